@@ -1,0 +1,11 @@
+package com.welletor.app;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * 分享回调
+ */
+
+public class WBShareActivity extends WBShareCallBackActivity {
+
+}

@@ -1,0 +1,9 @@
+package com.welletor.app.business.bean.knowleage;
+
+/**
+ * Count of unread notifications.
+ */
+public class Badge {
+    public int notifications; //通知
+
+}

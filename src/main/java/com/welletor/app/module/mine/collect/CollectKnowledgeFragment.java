@@ -1,0 +1,153 @@
+package com.welletor.app.module.mine.collect;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.priviren.haha.lib.views.loadmore.LoadMoreContainer;
+import com.priviren.haha.lib.views.loadmore.LoadMoreHandler;
+import com.priviren.haha.lib.views.loadmore.LoadMoreListViewContainer;
+import com.welletor.app.R;
+import com.welletor.app.app.App;
+import com.welletor.app.business.base.ILoadDataView;
+import com.welletor.app.business.base.mvp.BaseMVPFragment;
+import com.welletor.app.business.bean.knowleage.Article;
+import com.welletor.app.module.article.ArticleAdapter;
+import com.welletor.app.module.article.detail.web.ArticleDetailActivity;
+import com.welletor.app.views.BaseLayoutWithTitle;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.List;
+
+public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List<Article>>, CollectKnowledgePresenter>
+        implements ILoadDataView<List<Article>> {
+
+    private BaseLayoutWithTitle mTitle;
+
+    private ListView mListView;
+    private PtrClassicFrameLayout mPtrClassicFrameLayout;
+    private LoadMoreListViewContainer mLoadMoreListViewContainer;
+
+    /**
+     * Offset of the next request: 0 means a fresh first page, otherwise it is the count of rows
+     * already shown.
+     */
+    private int offset = 0;
+
+    private ArticleAdapter mArticleAdapter = null;
+
+    @Override
+    protected CollectKnowledgePresenter createPresenter() {
+        return new CollectKnowledgePresenter();
+    }
+
+    @Override
+    protected View onCreateViewExecute(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mTitle = new BaseLayoutWithTitle(App.getInstance().getContext());
+        View view = inflater.inflate(R.layout.content_listview, container, false);
+        mTitle.attachView(view);
+        return mTitle;
+    }
+
+    @Override
+    protected void onCreateExecute(Bundle savedInstanceState) {
+
+        mTitle.setRefreshCallback(new BaseLayoutWithTitle.RefreshCallback() {
+            @Override
+            public void refresh() {
+                offset = 0;
+                getPresenter().getData(offset);
+            }
+        });
+
+        mListView = getViewFinder().find(R.id.normal_listView);
+        mPtrClassicFrameLayout = getViewFinder().find(R.id.normal_ptrFrameLayout);
+        mLoadMoreListViewContainer = getViewFinder().find(R.id.normal_loadMoreContainer);
+
+        mPtrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                offset = 0;
+                getPresenter().getData(offset);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                // Refresh is allowed only when the list itself is scrolled to the top, not the
+                // whole content view.
+                return super.checkCanDoRefresh(frame, mListView, header);
+            }
+        });
+
+        mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // The next page starts after the rows already loaded, e.g. 20 rows give offset 20.
+                // This needs the adapter, which only exists after a successful first load.
+                offset = mArticleAdapter.getList().size();
+                getPresenter().getData(offset);
+            }
+        });
+
+
+        // Initial load starts at offset 0 with the loading state shown until a callback arrives.
+        mTitle.showLoading();
+        getPresenter().getData(offset);
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Position indexes the adapter list directly, so it assumes the list has no header
+                // rows.
+                List<Article> list = mArticleAdapter.getList();
+                final Article article = list.get(position);
+                startActivity(new Intent(getActivity(), ArticleDetailActivity.class)
+                        .putExtra("url", article.article_url)
+                        .putExtra("article_id", article.article_id)
+                        .putExtra("is_collect", article.is_collected)
+                        .putExtra("title", article.title));
+            }
+        });
+    }
+
+
+    @Override
+    public void loadSuccess(List<Article> results) {
+        mTitle.showSuccess();
+        if (offset == 0) {
+            if (mArticleAdapter == null) {
+                mArticleAdapter = new ArticleAdapter(results, App.getInstance().getContext());
+                mListView.setAdapter(mArticleAdapter);
+            } else {
+                mArticleAdapter.setDataList(results);
+            }
+        } else {
+            mArticleAdapter.addDataList(results);
+        }
+    }
+
+    @Override
+    public void loadFailed() {
+        mTitle.showNetError();
+    }
+
+    @Override
+    public void loadEmpty() {
+        if (offset == 0) {
+            mTitle.showEmpty();
+        }
+    }
+
+    @Override
+    public void loadFinished() {
+        mPtrClassicFrameLayout.refreshComplete();
+        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+    }
+}

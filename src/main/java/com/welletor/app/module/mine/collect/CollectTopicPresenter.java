@@ -1,0 +1,55 @@
+package com.welletor.app.module.mine.collect;
+
+import com.priviren.haha.lib.net.OkHttpUtils;
+import com.priviren.haha.lib.net.request.BaseRequest;
+import com.priviren.haha.lib.net.request.GetRequest;
+import com.priviren.haha.lib.utils.CheckUtil;
+import com.welletor.app.business.base.ILoadDataView;
+import com.welletor.app.business.base.mvp.BasePresenter;
+import com.welletor.app.business.bean.DLResult;
+import com.welletor.app.business.bean.DList;
+import com.welletor.app.business.bean.topic.TopicItem;
+import com.welletor.app.business.network.DLCallback;
+
+import java.util.List;
+
+public class CollectTopicPresenter extends BasePresenter<ILoadDataView<List<TopicItem>>> {
+
+    /**
+     * Requests one page of up to 20 collected topics starting at offset. Results reach the view
+     * only while it is attached.
+     */
+    public void getData(int offset) {
+        GetRequest request = (GetRequest) OkHttpUtils.get("/community/topics/my_collected").param("offset", offset).param("limit", 20);
+        request.execute(new DLCallback<DLResult<DList<TopicItem>>>() {
+            @Override
+            protected void onSuccess(DLResult<DList<TopicItem>> result, BaseRequest request) {
+                if (isViewAttached()) {
+                    // A null result or null data calls neither success nor empty; only
+                    // loadFinished follows.
+                    if (result != null && result.data != null) {
+                        if (CheckUtil.isEmpty(result.data.results)) {
+                            getView().loadEmpty();
+                        } else {
+                            getView().loadSuccess(result.data.results);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(boolean isFromCache, BaseRequest request, Exception e) {
+                if (isViewAttached()) {
+                    getView().loadFailed();
+                }
+            }
+
+            @Override
+            public void onFinish(boolean isFromCache, DLResult<DList<TopicItem>> dListDLResult, BaseRequest request, Exception e) {
+                if (isViewAttached()) {
+                    getView().loadFinished();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,153 @@
+package com.welletor.app.module.mine.follow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.priviren.haha.lib.views.loadmore.LoadMoreContainer;
+import com.priviren.haha.lib.views.loadmore.LoadMoreHandler;
+import com.priviren.haha.lib.views.loadmore.LoadMoreListViewContainer;
+import com.welletor.app.R;
+import com.welletor.app.app.App;
+import com.welletor.app.business.base.ILoadDataView;
+import com.welletor.app.business.base.mvp.BaseMVPActivity;
+import com.welletor.app.business.bean.Doctor;
+import com.welletor.app.module.doctor.home.DoctorActivity;
+import com.welletor.app.views.BaseLayoutWithTitle;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.List;
+
+/**
+ * Lists the doctors who follow the current user, paging by item count through FollowPresenter with
+ * isFollowMe true.
+ */
+public class FollowMeActivity extends
+        BaseMVPActivity<ILoadDataView<List<Doctor>>, FollowPresenter> implements ILoadDataView<List<Doctor>> {
+
+    private BaseLayoutWithTitle mTitle;
+    private ListView mListView;
+    private PtrClassicFrameLayout mPtrClassicFrameLayout;
+    private LoadMoreListViewContainer mLoadMoreListViewContainer;
+    /**
+     * Item index sent as the page offset; 0 means the next result replaces the list instead of
+     * appending.
+     */
+    private int offset = 0;
+    private FollowDoctorAdapter mDoctorAdapter = null;
+
+    @Override
+    protected FollowPresenter createPresenter() {
+        return new FollowPresenter();
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.content_listview;
+    }
+
+    @Override
+    protected void onCreateExecute(Bundle savedInstanceState) {
+        mTitle = new BaseLayoutWithTitle(this);
+        mTitle.attachToActivity(this);
+        mTitle.getTitleHeaderBar().setTitle(R.string.user_follow_me);
+        mTitle.getTitleHeaderBar().setLeftOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mTitle.setRefreshCallback(new BaseLayoutWithTitle.RefreshCallback() {
+            @Override
+            public void refresh() {
+                offset = 0;
+                getPresenter().getData(offset, true);
+            }
+        });
+        mListView = (ListView) getViewFinder().find(R.id.normal_listView);
+
+        mPtrClassicFrameLayout = (PtrClassicFrameLayout) getViewFinder().find(R.id.normal_ptrFrameLayout);
+
+        mLoadMoreListViewContainer = (LoadMoreListViewContainer) getViewFinder().find(R.id.normal_loadMoreContainer);
+
+        mPtrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                offset = 0;
+                getPresenter().getData(offset, true);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                // Passes the ListView as the content so pull-to-refresh starts only when the list
+                // is scrolled to its top.
+                return super.checkCanDoRefresh(frame, mListView, header);
+            }
+        });
+
+        mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                //偏移自增
+                offset = mDoctorAdapter.getList().size();
+                getPresenter().getData(offset, true);
+            }
+        });
+        mTitle.showLoading();
+        // The first load is requested straight away, unlike the delayed start in MyFollowActivity.
+        getPresenter().getData(offset, true);//加载数据
+    }
+
+    @Override
+    public void loadSuccess(final List<Doctor> results) {
+        mTitle.showSuccess();
+
+        // offset is the value at response time, so a refresh that resets it to 0 while a page is
+        // in flight makes that page replace the list.
+        if(offset==0){
+            if(mDoctorAdapter==null){
+                mDoctorAdapter = new FollowDoctorAdapter(results, App.getInstance().getContext());
+                mListView.setAdapter(mDoctorAdapter);
+            }else{
+                mDoctorAdapter.setDataList(results);
+            }
+        }else {
+            mDoctorAdapter.addDataList(results);
+        }
+        // Re-registered on every load; the position is used as a list index, which holds as long
+        // as the ListView has no header rows.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final Doctor doctor = mDoctorAdapter.getList().get(position);
+                startActivity(new Intent(FollowMeActivity.this,DoctorActivity.class).putExtra("doctor",doctor));
+            }
+        });
+    }
+
+    @Override
+    public void loadFailed() {
+        mTitle.showNetError();
+    }
+
+    @Override
+    public void loadEmpty() {
+        //如果是第一次加载，就显示内容为空
+        if(offset==0){
+            mTitle.showEmpty();
+        }
+    }
+
+    @Override
+    public void loadFinished() {
+        mPtrClassicFrameLayout.refreshComplete();
+        // Always reports the load as non-empty with more to come, so load-more keeps firing until
+        // a page comes back empty.
+        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+    }
+}
