@@ -1,0 +1,25 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+/** Stand-in for the NetEase IM SDK's session types. */
+public enum SessionTypeEnum {
+    None(-1), P2P(0), Team(1);
+
+    private final int value;
+
+    SessionTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static SessionTypeEnum typeOfValue(int value) {
+        for (SessionTypeEnum type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return None;
+    }
+}
