@@ -5,7 +5,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for the NetEase IM UI kit's mark on the public method that MPermission calls when all the permissions of the request were granted; value is the request code. */
+/**
+ * Stand-in for the NetEase IM UI kit's mark on the public method that MPermission calls when
+ * all the permissions of the request were granted; value is the request code.
+ */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface OnMPermissionGranted {
