@@ -20,7 +20,6 @@ public class WzCache {
 
     private WzCache(File dir) {
         mDir = dir;
-        mDir.mkdirs();
     }
 
     public static synchronized WzCache get(Context ctx) {
@@ -36,6 +35,8 @@ public class WzCache {
 
     public void put(String key, Serializable value) {
         try {
+            // The system may empty the cache directory at any time.
+            mDir.mkdirs();
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
             try {
                 out.writeObject(value);
