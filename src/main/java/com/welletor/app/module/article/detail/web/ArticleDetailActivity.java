@@ -34,6 +34,7 @@ import com.welletor.app.business.bean.knowleage.ArticleShare;
 import com.welletor.app.business.jsbridge.BridgeHandler;
 import com.welletor.app.business.jsbridge.CallBackFunction;
 import com.welletor.app.business.user.UserStatus;
+import com.welletor.app.module.web.WebViewHelper;
 import com.welletor.app.utils.ToastUtil;
 import com.welletor.app.views.DLWebView;
 import com.welletor.app.views.ImageDialog;
@@ -91,7 +92,7 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
         mWebView = getViewFinder().find(R.id.web_webView);
         mProgressBar = getViewFinder().find(R.id.web_progressBar);
         mTvCloseView = getViewFinder().find(R.id.web_tv_close);
-        ArticleHelper.initWebView(mWebView);
+        WebViewHelper.initWebView(mWebView);
         mWebView.setBackgroundColor(Color.parseColor("#efefef"));
 
         mLoadingView = getViewFinder().find(R.id.base_content_loading);
