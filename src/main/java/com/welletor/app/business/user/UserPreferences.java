@@ -14,11 +14,11 @@ public class UserPreferences {
     private final static String KEY_MSG_IGNORE = "msg_ignore";
 
     public static boolean getNotificationToggle() {
-        return getSpHelper().get(KEY_NOTIFICATION_TOGGLE, true);
+        return Boolean.parseBoolean(getSpHelper().get(KEY_NOTIFICATION_TOGGLE, "true"));
     }
 
     public static void setNotificationToggle(boolean on) {
-        getSpHelper().put(KEY_NOTIFICATION_TOGGLE, on);
+        getSpHelper().put(KEY_NOTIFICATION_TOGGLE, String.valueOf(on));
     }
 
     /**
@@ -36,7 +36,7 @@ public class UserPreferences {
      * 是否过滤群头像更新和网络通话消息
      */
     public static boolean getMsgIgnore() {
-        return getSpHelper().get(KEY_MSG_IGNORE, false);
+        return Boolean.parseBoolean(getSpHelper().get(KEY_MSG_IGNORE, "false"));
     }
 
     private static SpHelper getSpHelper() {

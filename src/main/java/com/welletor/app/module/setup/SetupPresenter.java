@@ -2,6 +2,7 @@ package com.welletor.app.module.setup;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -40,11 +41,11 @@ public class SetupPresenter extends BasePresenter<ISetupView> {
     }
 
     public void getAbout() {
-        OkHttpUtils.get(DLUrl.ABOUT).execute(new DLCallback<DLResult<String>>() {
+        OkHttpUtils.get(DLUrl.ABOUT).execute(new DLCallback<DLResult<JSONObject>>() {
             @Override
-            protected void onSuccess(DLResult<String> result, BaseRequest request) {
-                if (isViewAttached() && !TextUtils.isEmpty(result.data)) {
-                    getView().showAbout(result.data);
+            protected void onSuccess(DLResult<JSONObject> result, BaseRequest request) {
+                if (isViewAttached() && result.data != null && !TextUtils.isEmpty(result.data.getString("content"))) {
+                    getView().showAbout(result.data.getString("content"));
                 }
             }
         });
