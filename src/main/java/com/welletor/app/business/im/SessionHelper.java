@@ -10,7 +10,8 @@ import com.netease.nim.uikit.NimUIKit;
 public class SessionHelper {
 
     /**
-     * 会话窗口的定制初始化
+     * 会话窗口的定制初始化。会话头部的病人详情、结束会诊已由 SessionTopClick 接到 NIMHelper，
+     * 这里没有别的定制。
      */
     public static void init() {
     }

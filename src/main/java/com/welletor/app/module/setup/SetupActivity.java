@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.welletor.app.R;
 import com.welletor.app.business.base.mvp.BaseMVPActivity;
 import com.welletor.app.business.user.UserPreferences;
@@ -50,23 +49,12 @@ public class SetupActivity extends BaseMVPActivity<ISetupView, SetupPresenter> i
             }
         });
 
-        final StatusBarNotificationConfig config = getPresenter().getStatusConfig();
-        SwitchButton ring = getViewFinder().find(R.id.setup_sb_ring);
-        ring.setChecked(config.ring);
-        ring.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchButton noDisturb = getViewFinder().find(R.id.setup_sb_no_disturb);
+        noDisturb.setChecked(getPresenter().getStatusConfig().downTimeToggle);
+        noDisturb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                config.ring = isChecked;
-                getPresenter().updateStatusConfig(config);
-            }
-        });
-        SwitchButton vibrate = getViewFinder().find(R.id.setup_sb_vibrate);
-        vibrate.setChecked(config.vibrate);
-        vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                config.vibrate = isChecked;
-                getPresenter().updateStatusConfig(config);
+                getPresenter().setNoDisturb(isChecked);
             }
         });
     }

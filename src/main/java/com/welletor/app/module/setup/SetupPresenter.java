@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.mixpush.MixPushService;
 import com.priviren.haha.lib.net.OkHttpUtils;
 import com.priviren.haha.lib.net.request.BaseRequest;
 import com.welletor.app.app.DemoCache;
@@ -17,6 +18,9 @@ import com.welletor.app.business.user.UserPreferences;
 import com.welletor.app.business.user.UserStatus;
 
 public class SetupPresenter extends BasePresenter<ISetupView> {
+
+    private static final String NO_DISTURB_BEGIN = "22:00";
+    private static final String NO_DISTURB_END = "08:00";
 
     /**
      * 通知服务端退出，无论结果如何都清除本地登录和云信登录
@@ -64,8 +68,16 @@ public class SetupPresenter extends BasePresenter<ISetupView> {
         return config != null ? config : DemoCache.getNotificationConfig();
     }
 
-    public void updateStatusConfig(StatusBarNotificationConfig config) {
+    /**
+     * 夜间免打扰，时段固定为 22:00-08:00
+     */
+    public void setNoDisturb(boolean on) {
+        StatusBarNotificationConfig config = getStatusConfig();
+        config.downTimeToggle = on;
+        config.downTimeBegin = NO_DISTURB_BEGIN;
+        config.downTimeEnd = NO_DISTURB_END;
         UserPreferences.setStatusConfig(config);
         NIMClient.updateStatusBarNotificationConfig(config);
+        NIMClient.getService(MixPushService.class).setPushNoDisturbConfig(on, NO_DISTURB_BEGIN, NO_DISTURB_END);
     }
 }

@@ -6,13 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.nimlib.sdk.avchat.AVChatCallback;
-import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.welletor.app.R;
 import com.welletor.app.business.base.BaseActivity;
 import com.welletor.app.business.im.avchat.AVChatProfile;
-import com.welletor.app.utils.ToastUtil;
 
 /**
  * 网络通话界面：接听、挂断
@@ -62,27 +59,13 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * 云信替身里没有通话可接，接听只切换界面状态
+     */
     private void accept() {
-        AVChatManager.getInstance().accept(null, new AVChatCallback<Void>() {
-            @Override
-            public void onSuccess(Void aVoid) {
-                getViewFinder().find(R.id.avchat_bt_accept).setVisibility(View.GONE);
-                TextView state = getViewFinder().find(R.id.avchat_tv_state);
-                state.setText(R.string.avchat_talking);
-            }
-
-            @Override
-            public void onFailed(int code) {
-                ToastUtil.showMsg(R.string.avchat_failed);
-                finish();
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                ToastUtil.showMsg(R.string.avchat_failed);
-                finish();
-            }
-        });
+        getViewFinder().find(R.id.avchat_bt_accept).setVisibility(View.GONE);
+        TextView state = getViewFinder().find(R.id.avchat_tv_state);
+        state.setText(R.string.avchat_talking);
     }
 
     /**
@@ -90,7 +73,6 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void finish() {
-        AVChatManager.getInstance().hangUp(null);
         AVChatProfile.getInstance().setAVChatting(false);
         super.finish();
     }
