@@ -202,8 +202,7 @@ public class NIMHelper {
 
     /**
      * The user's saved settings win, except for the entrance activity and folding, which always
-     * come from the app defaults. The stored config is then replaced with the app defaults, not
-     * the merged one.
+     * come from the app defaults. The merged config is stored again.
      */
     private static void initStatusBarNotificationConfig(SDKOptions options) {
         // load 应用的状态栏配置
@@ -221,7 +220,7 @@ public class NIMHelper {
         }
 
         // 保存应用的状态栏配置
-        UserPreferences.setStatusConfig(config);
+        UserPreferences.setStatusConfig(userConfig);
 
         // SDK statusBarNotificationConfig 生效
         options.statusBarNotificationConfig = userConfig;
