@@ -3,6 +3,8 @@ package com.welletor.app.business.jsbridge;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -43,6 +45,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> mResponseCallbacks = new HashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private long mUniqueId = 0;
 
     public BridgeWebView(Context context) {
@@ -89,7 +92,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     private void runJs(final String js) {
-        post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -108,7 +111,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
         @JavascriptInterface
         public void postMessage(final String handlerName, final String data, final String callbackId) {
-            post(new Runnable() {
+            mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BridgeHandler handler = mHandlers.get(handlerName);
@@ -130,7 +133,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
         @JavascriptInterface
         public void response(final String callbackId, final String data) {
-            post(new Runnable() {
+            mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     CallBackFunction function = mResponseCallbacks.remove(callbackId);
