@@ -43,8 +43,9 @@ public class UserPresenter extends BasePresenter<IUserView> {
 
                     @Override
                     public void onFinish(boolean isFromCache, DLResult dlResult, BaseRequest request, Exception e) {
-                        // Unlike onSuccess, this call is not guarded by isViewAttached.
-                        getView().hideProgressBar();
+                        if (isViewAttached()) {
+                            getView().hideProgressBar();
+                        }
                     }
                 });
     }
