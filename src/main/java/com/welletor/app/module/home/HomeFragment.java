@@ -133,7 +133,7 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 			}
 		}, 300);
 
-		getPresenter().refreshBanner();
+		getPresenter().refreshBanner(offset);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -29,9 +29,8 @@ public class HomePresenter extends BasePresenter<IHomeView> {
 		});
 	}
 
-	public void refreshBanner(){
-		// The offset sent is the framework attribute id android.R.attr.offset, not a page offset.
-		GetRequest request = OkHttpUtils.get("/community/home").param("offset",android.R.attr.offset);
+	public void refreshBanner(int offset){
+		GetRequest request = OkHttpUtils.get("/community/home").param("offset",offset);
 		request.execute(new DLCallback<DLResult<BannerResult>>() {
 			@Override
 			protected void onSuccess(DLResult<BannerResult> bannerResultDLResult, BaseRequest request) {
