@@ -1,0 +1,51 @@
+package com.welletor.app.module.topic.reply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.welletor.app.R;
+import com.welletor.app.module.topic.TopicDetailActivity;
+import com.welletor.app.module.topic.TopicHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class TopicReplyActivityTest extends TopicHarness {
+
+    @Test
+    public void aReplyWithAPictureShowsInTheTopicAndAnEmptyOneIsRefused() throws Exception {
+        TopicDetailActivity detail = openTopic(502);
+        click(detail, R.id.topicDetail_tv_reply);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        TopicReplyActivity reply = start(intent);
+
+        click(reply, R.id.base_title_bar_rl_right);
+        waitUntil(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reply.isFinishing());
+
+        pickPicture(reply, picture("reply.png", 300, 200));
+        View loading = reply.findViewById(R.id.TopicUploadImageViewLoading);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        ((EditText) reply.findViewById(R.id.topicCreate_et_content)).setText("退热贴也有用。");
+        click(reply, R.id.base_title_bar_rl_right);
+        waitUntil(reply::isFinishing);
+
+        shadowOf(detail).receiveResult(intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        settle(100);
+        assertNotNull(shown(detail.findViewById(R.id.topicDetail_lv_comments), "退热贴也有用。"));
+        JSONArray comments = api("GET", "/community/topics/502").getJSONArray("comments");
+        assertEquals(1, comments.getJSONObject(1).getJSONArray("images").size());
+    }
+}
