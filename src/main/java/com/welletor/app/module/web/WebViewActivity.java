@@ -266,11 +266,13 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
   @Override
   public void collected() {
     mIsCollect = true;
+    ((TextView) findViewById(R.id.web_bt_collect)).setText(R.string.h5_collected);
   }
 
   @Override
   public void unCollected() {
     mIsCollect = false;
+    ((TextView) findViewById(R.id.web_bt_collect)).setText(R.string.h5_collect);
   }
 
   @Override

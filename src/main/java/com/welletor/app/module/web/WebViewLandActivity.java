@@ -51,6 +51,7 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
     private TextView mTvLoadingStatus;
     private AVLoadingIndicatorView mLoadingProgressBar;
     private LinearLayout mLoadingStatus;
+    private boolean mIsCollect;
 
 
     @Override
@@ -153,6 +154,12 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
             case R.id.web_tv_close:
                 finish();
                 break;
+            case R.id.web_bt_share:
+                share();
+                break;
+            case R.id.web_bt_collect:
+                getPresenter().collect(getIntentValue(getIntent(), "article_id"), mIsCollect);
+                break;
         }
     }
 
@@ -245,12 +252,14 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
 
     @Override
     public void collected() {
-
+        mIsCollect = true;
+        ((TextView) findViewById(R.id.web_bt_collect)).setText(R.string.h5_collected);
     }
 
     @Override
     public void unCollected() {
-
+        mIsCollect = false;
+        ((TextView) findViewById(R.id.web_bt_collect)).setText(R.string.h5_collect);
     }
 
   @Override

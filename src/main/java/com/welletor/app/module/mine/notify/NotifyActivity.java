@@ -148,7 +148,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
 
                     startActivity(new Intent(NotifyActivity.this, ArticleDetailActivity.class)
                             .putExtra("url", url)
-                            .putExtra("article_id", Integer.parseInt(id2)));
+                            .putExtra("article_id", id2));
                 } else if ("webview".equals(route_type)) {
                     String url = item.route.url;
 
