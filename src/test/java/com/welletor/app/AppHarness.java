@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.business.bean.DLResult;
 import com.welletor.app.business.bean.user.UserResult;
 import com.welletor.app.business.user.UserStatus;
@@ -99,6 +100,7 @@ public abstract class AppHarness {
         UserResult user = JSON.parseObject(body, new TypeReference<DLResult<UserResult>>() {}).data;
         UserStatus.getInstance().setToken(user.token);
         UserStatus.getInstance().setUserInfo(user.doctor);
+        OkHttpUtils.getInstance().addHeader("Authorization", "token " + user.token);
         return user;
     }
 

@@ -1,0 +1,79 @@
+package com.welletor.app.module.doctor.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priviren.haha.lib.net.OkHttpUtils;
+import com.welletor.app.AppHarness;
+import com.welletor.app.ListGestures;
+import com.welletor.app.R;
+import com.welletor.app.business.bean.Doctor;
+import com.welletor.app.module.doctor.home.DoctorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoctorListActivityTest extends AppHarness {
+
+    @Test
+    public void aFailedLoadIsRetriedThenPullRefreshesAndTheEndLoadsMore() throws Exception {
+        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
+        DoctorListActivity screen = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
+        assertEquals("客户服务", text(screen, R.id.base_title_bar_tv_title));
+        View retry = screen.findViewById(R.id.base_content_bt_refresh_it);
+        waitUntil(retry::isShown);
+        assertEquals("网络异常，请稍后重试", text(screen, R.id.base_content_tv_loadingStatus));
+
+        loginAs("13800000001");
+        retry.performClick();
+        ListView list = screen.findViewById(R.id.normal_listView);
+        waitUntil(() -> list.getCount() == 5 && list.getChildCount() > 3); // the search header, 李华, 张丽, 赵强, the footer
+        assertTrue(!screen.findViewById(R.id.base_content_loading).isShown());
+        assertEquals("李华", ListGestures.text(list, 1, R.id.doctorItem_tv_name));
+        assertEquals("离线", ListGestures.text(list, 1, R.id.doctorItem_tv_onLine));
+        assertEquals("在线", ListGestures.text(list, 2, R.id.doctorItem_tv_onLine));
+
+        loginAs("13800000009"); // a new doctor joins
+        loginAs("13800000001");
+        View ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
+        ListGestures.swipe(ptr, 400);
+        waitUntil(() -> list.getCount() == 6);
+        assertEquals("医生0009", ((Doctor) list.getItemAtPosition(4)).name);
+
+        settle(1000);
+        ListGestures.swipe(ptr, -300);
+        View footer = list.getAdapter().getView(5, null, list);
+        waitUntil(() -> ((TextView) footer).getText().toString().equals("正在加载..."));
+        waitUntil(() -> footer.getVisibility() != View.VISIBLE);
+        assertEquals(6, list.getCount());
+    }
+
+    @Test
+    public void inPickerModeTheDoctorSelectedOnItsPageComesBack() throws Exception {
+        loginAs("13800000001");
+        DoctorListActivity screen = Robolectric.buildActivity(DoctorListActivity.class,
+                new Intent().putExtra("selected", true)).setup().get();
+        ListView list = screen.findViewById(R.id.normal_listView);
+        waitUntil(() -> list.getCount() > 4 && list.getChildCount() > 3);
+
+        ListGestures.tap(list, 2);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DoctorActivity page = start(open);
+        click(page, R.id.doctor_tv_select);
+        shadowOf(screen).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("张丽", ((Doctor) shadowOf(screen).getResultIntent().getSerializableExtra("doctor")).name);
+    }
+}
