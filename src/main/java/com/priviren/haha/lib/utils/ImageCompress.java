@@ -10,8 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Scales a picture down to at most 1280 px a side and writes it as a JPEG to a new file in the
- * cache directory, off the main thread.
+ * Scales a picture down to at most 1280 px a side and writes it as a JPEG to a file in the cache
+ * directory, off the main thread. The same picture always gives the same file, so that callers
+ * can tell a picture added twice by its path.
  */
 public class ImageCompress {
 
@@ -57,7 +58,8 @@ public class ImageCompress {
             if (bitmap == null) {
                 return null;
             }
-            File file = new File(mContext.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+            String key = src.getAbsolutePath() + src.lastModified();
+            File file = new File(mContext.getCacheDir(), "compress_" + Integer.toHexString(key.hashCode()) + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);

@@ -157,8 +157,7 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
     }
 
     public void initImageView(String path) {
-        // The map key is the local path, so picking the same file twice is refused; a compressed
-        // copy with a new path is not caught.
+        // The map key is the local path, so picking the same file twice is refused.
         if (mUploaded.containsKey(path)) {
             ToastUtil.showMsg(R.string.topic_create_image_repeat);
             return;

@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class TopicReplyActivityTest extends TopicHarness {
 
     @Test
-    public void aReplyWithAPictureShowsInTheTopicAndAnEmptyOneIsRefused() throws Exception {
+    public void aReplyWithAPictureRetriedShowsInTheTopicAndAnEmptyOneIsRefused() throws Exception {
         TopicDetailActivity detail = openTopic(502);
         click(detail, R.id.topicDetail_tv_reply);
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -35,9 +37,16 @@ public class TopicReplyActivityTest extends TopicHarness {
         waitUntil(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reply.isFinishing());
 
-        pickPicture(reply, picture("reply.png", 300, 200));
+        File picture = picture("reply.png", 300, 200), away = new File(picture.getPath() + ".away");
+        picture.renameTo(away);
+        pickPicture(reply, picture);
+        View retry = reply.findViewById(R.id.TopicUploadImageViewRetry);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        away.renameTo(picture);
+        retry.performClick();
         View loading = reply.findViewById(R.id.TopicUploadImageViewLoading);
         waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, retry.getVisibility());
         ((EditText) reply.findViewById(R.id.topicCreate_et_content)).setText("退热贴也有用。");
         click(reply, R.id.base_title_bar_rl_right);
         waitUntil(reply::isFinishing);
