@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -81,11 +80,8 @@ public class TopicDetailActivityTest extends TopicHarness {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
-        View row = shown(detail.findViewById(R.id.topicDetail_lv_comments), "可以发一份饮食表给患者。");
-        while (row.getParent() != detail.findViewById(R.id.topicDetail_lv_comments)) {
-            row = (View) row.getParent();
-        }
-        GridView comment = row.findViewById(R.id.TopicCG_gv_images);
+        GridView comment = row(detail.findViewById(R.id.topicDetail_lv_comments), "可以发一份饮食表给患者。")
+                .findViewById(R.id.TopicCG_gv_images);
         comment.performItemClick(comment.getChildAt(0), 0, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImagesDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

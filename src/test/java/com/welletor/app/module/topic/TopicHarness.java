@@ -88,6 +88,15 @@ public abstract class TopicHarness extends AppHarness {
         return null;
     }
 
+    /** The row of the list that shows the text. */
+    protected static View row(ViewGroup list, String text) {
+        View row = shown(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Asks the stand-in as the logged-in doctor; the answer's data. The form is name, value, ... */
     protected static JSONObject api(String method, String path, String... form) throws IOException {
         FormBody.Builder body = new FormBody.Builder();

@@ -32,16 +32,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         mTvKnowledge.setOnClickListener(this);
         findViewById(R.id.base_title_bar_rl_left).setOnClickListener(this);
 
-        // Only the topic page is shown
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return new CollectTopicFragment();
+                return position == 0 ? new CollectTopicFragment() : new CollectKnowledgeFragment();
             }
 
             @Override
             public int getCount() {
-                return 1;
+                return 2;
             }
         });
 
@@ -91,8 +90,6 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     mViewPager.setCurrentItem(0);
                 }
                 break;
-            // With one page in the adapter, asking for item 1 has no page to show, so this tab
-            // leaves the pager where it is.
             case R.id.collect_tv_knowledge:
                 if (mViewPager.getCurrentItem() != 1) {
                     mViewPager.setCurrentItem(1);

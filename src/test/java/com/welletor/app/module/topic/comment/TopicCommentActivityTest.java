@@ -43,11 +43,7 @@ public class TopicCommentActivityTest extends TopicHarness {
     public void repliesToACommentAndToAReplyOfIt() throws Exception {
         detail = openTopic(501);
         list = detail.findViewById(R.id.topicDetail_lv_comments);
-        View row = shown(list, "少盐少油最重要。");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(list, "少盐少油最重要。").performClick();
         comment("回复王明", "谢谢补充。");
         assertNotNull(shown(list, "王明: 谢谢补充。"));
 
