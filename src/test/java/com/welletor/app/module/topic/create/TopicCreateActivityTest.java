@@ -55,7 +55,6 @@ public class TopicCreateActivityTest extends TopicHarness {
         File picture = picture("big.png", 2560, 1920);
         pickPicture(screen, picture);
         waitUntil(() -> tiles().getChildCount() == 2);
-        waitUntil(() -> tiles().getChildCount() == 2);
         View loading = tiles().getChildAt(0).findViewById(R.id.TopicUploadImageViewLoading);
         waitUntil(() -> loading.getVisibility() == View.GONE);
 
