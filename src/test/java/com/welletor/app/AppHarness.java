@@ -140,6 +140,9 @@ public abstract class AppHarness {
 
     /** Builds the activity that the intent names, as the system would start it. */
     protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        // setup() idles the main looper, which never ends while a pull-to-refresh header still
+        // scrolls: let the clock move until nothing is due.
+        waitUntil(shadowOf(Looper.getMainLooper())::isIdle);
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
