@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class ArticleActivityTest extends AppHarness {
         PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
         ptr.autoRefresh();
         // Until the header has slid back: idling a looper that it still posts to never ends.
-        waitUntil(() -> !ptr.isRefreshing() && ptr.getContentView().getTop() == 0);
+        waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(2, rows());
 
         // The footer asks for the rows after the two shown; there are none, and the list stays.
