@@ -76,6 +76,7 @@ public abstract class AppHarness {
             server.stop();
         }
         server = BackendServer.start(0);
+        codes.clear();
         System.setProperty("api.base.url", server.baseUrl());
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.module.article.detail.web.ArticleDetailActivity;
@@ -79,6 +80,7 @@ public class ArticleActivityTest extends AppHarness {
 
     @Test
     public void aFailedLoadOffersRetryWhichLoadsAgain() throws Exception {
+        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
         open();
         assertEquals("网络异常，请稍后重试", text(screen, R.id.base_content_tv_loadingStatus));
 
