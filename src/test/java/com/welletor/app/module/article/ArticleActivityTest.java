@@ -63,6 +63,7 @@ public class ArticleActivityTest extends AppHarness {
         // The footer asks for the rows after the two shown; there are none, and the list stays.
         View footer = list.getAdapter().getView(2, null, list);
         footer.performClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
         waitUntil(() -> footer.getVisibility() != View.VISIBLE);
         assertEquals(2, rows());
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());

@@ -60,6 +60,7 @@ public class ArticleDetailActivityTest extends AppHarness {
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
 
         View bar = screen.findViewById(R.id.web_bottomView);
+        assertTrue(bar.getHeight() > 0);
         web.scrollTo(0, 200);
         settle(500);
         assertEquals(bar.getHeight(), bar.getTranslationY(), 0);
