@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.module.article.detail.web.ArticleDetailActivity;
@@ -55,12 +57,13 @@ public class ArticleActivityTest extends AppHarness {
         PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
         ptr.autoRefresh();
         // Until the header has slid back: idling a looper that it still posts to never ends.
-        waitUntil(() -> !ptr.isRefreshing() && ptr.getContentView().getTop() == 0);
+        waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(2, rows());
 
         // The footer asks for the rows after the two shown; there are none, and the list stays.
         View footer = list.getAdapter().getView(2, null, list);
         footer.performClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
         waitUntil(() -> footer.getVisibility() != View.VISIBLE);
         assertEquals(2, rows());
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
@@ -78,6 +81,7 @@ public class ArticleActivityTest extends AppHarness {
 
     @Test
     public void aFailedLoadOffersRetryWhichLoadsAgain() throws Exception {
+        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
         open();
         assertEquals("网络异常，请稍后重试", text(screen, R.id.base_content_tv_loadingStatus));
 
