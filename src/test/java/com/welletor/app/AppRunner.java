@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.module.ad.AdActivity;
 
 import org.junit.Test;
@@ -21,10 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import okhttp3.Dispatcher;
+
 /**
  * Not a test: the host's part of a run of the app. With the backend stand-in started, it builds
  * the launcher from DLApplication, follows it to the screen it opens, prints the texts that the
- * screen shows and saves a picture of it to target/screen.png. README gives the command.
+ * screen shows and saves a picture of it to target/screen.png. With -Drun.phone it logs in through
+ * the stand-in first, and with -Drun.tab (home, knowledge, im, user) it clicks that tab of the main
+ * screen. README gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,12 +39,27 @@ public class AppRunner extends AppHarness {
 
     @Test
     public void run() throws Exception {
+        String phone = System.getProperty("run.phone"), tab = System.getProperty("run.tab");
+        if (phone != null) {
+            loginAs(phone);
+        }
         Activity screen = Robolectric.buildActivity(AdActivity.class).setup().get();
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
             screen = start(next);
         }
-        settle(1000);
+        if (tab != null) {
+            click(screen, screen.getResources().getIdentifier("main_rl_" + tab, "id", screen.getPackageName()));
+        }
+        // Three seconds of the app's clock (a list loads 300 ms after its screen, a pull-to-refresh
+        // header closes in one more), then until the app's requests are answered, however busy
+        // the machine is.
+        long until = SystemClock.uptimeMillis() + 3000;
+        Dispatcher network = OkHttpUtils.getInstance().getClient().dispatcher();
+        while (SystemClock.uptimeMillis() < until || network.runningCallsCount() + network.queuedCallsCount() > 0) {
+            settle(50);
+        }
+        settle(300);
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getSimpleName());
         print(root);
