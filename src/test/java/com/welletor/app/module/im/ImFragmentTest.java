@@ -127,7 +127,10 @@ public class ImFragmentTest extends AppHarness {
         handBack(doctor, search);
         handBack(search, doctors);
         handBack(doctors, main);
-        pickPatientThroughTheSearch();
+        click(main, R.id.im_ll_selectPatient);
+        Activity patients = next(main);
+        tapRow(patients.findViewById(R.id.normal_listView), 2);
+        handBack(patients, main);
 
         click(main, R.id.im_bt_startIm);
         waitUntil(() -> main.findViewById(R.id.im_ll_doctorLayoutPre).getVisibility() == View.VISIBLE);
