@@ -59,13 +59,22 @@ public class ImFragmentTest extends AppHarness {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
+    /** Taps the search bar at the top of a list screen, once it shows. */
+    private static void tapSearchBar(Activity screen) {
+        ListView list = screen.findViewById(R.id.normal_listView);
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+    }
+
     private static void search(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.search_et_content)).setText(text);
         click(screen, R.id.search_tv_search);
     }
 
-    /** Doctor list, its row (doctor 2, 李华), the doctor's page and its select button. */
-    private void pickDoctorFromTheList() throws Exception {
+    @Test
+    public void aDoctorPickedInTheListEnablesTheStart() throws Exception {
+        openIm();
+        assertFalse(main.findViewById(R.id.im_bt_startIm).isEnabled());
         click(main, R.id.im_ll_selectDoctor);
         Activity doctors = next(main);
         tapRow(doctors.findViewById(R.id.normal_listView), 1);
@@ -73,27 +82,6 @@ public class ImFragmentTest extends AppHarness {
         click(doctor, R.id.doctor_tv_select);
         handBack(doctor, doctors);
         handBack(doctors, main);
-    }
-
-    /** Patient list, its search header, a search for 李 and its row (patient 202, 李四). */
-    private void pickPatientThroughTheSearch() throws Exception {
-        click(main, R.id.im_ll_selectPatient);
-        Activity patients = next(main);
-        ListView list = patients.findViewById(R.id.normal_listView);
-        waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        Activity search = next(patients);
-        search(search, "李");
-        tapRow(search.findViewById(R.id.search_listView), 0);
-        handBack(search, patients);
-        handBack(patients, main);
-    }
-
-    @Test
-    public void aDoctorPickedInTheListEnablesTheStart() throws Exception {
-        openIm();
-        assertFalse(main.findViewById(R.id.im_bt_startIm).isEnabled());
-        pickDoctorFromTheList();
 
         assertEquals("李华", text(main, R.id.doctorItem_tv_name));
         assertEquals("30", text(main, R.id.doctorItem_tv_fees));
@@ -104,7 +92,14 @@ public class ImFragmentTest extends AppHarness {
     @Test
     public void aPatientFoundThroughTheSearchIsShown() throws Exception {
         openIm();
-        pickPatientThroughTheSearch();
+        click(main, R.id.im_ll_selectPatient);
+        Activity patients = next(main);
+        tapSearchBar(patients);
+        Activity search = next(patients);
+        search(search, "李");
+        tapRow(search.findViewById(R.id.search_listView), 0);
+        handBack(search, patients);
+        handBack(patients, main);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.im_ll_patientLayout).getVisibility());
         assertEquals("李四", text(main, R.id.patientItem_tv_name));
@@ -115,10 +110,10 @@ public class ImFragmentTest extends AppHarness {
     @Test
     public void startSendsTheConsultationAndOpensItsRecord() throws Exception {
         openIm();
+        // The doctor through the list's search (张丽), the patient from the list's row (李四).
         click(main, R.id.im_ll_selectDoctor);
         Activity doctors = next(main);
-        waitUntil(() -> ((ListView) doctors.findViewById(R.id.normal_listView)).getChildCount() > 0);
-        ((ListView) doctors.findViewById(R.id.normal_listView)).getChildAt(0).performClick();
+        tapSearchBar(doctors);
         Activity search = next(doctors);
         search(search, "儿科");
         tapRow(search.findViewById(R.id.search_listView), 0);
