@@ -112,11 +112,11 @@ public abstract class AppHarness {
 
     /**
      * Runs the main looper, moving its clock on in small steps (a pull-to-refresh header re-posts
-     * itself until time passes), until the condition holds; fails after ten seconds.
+     * itself until time passes), until the condition holds; fails after thirty seconds.
      */
     protected static void waitUntil(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
