@@ -22,6 +22,8 @@ import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
@@ -42,8 +44,10 @@ import com.welletor.app.app.DemoCache;
 import com.welletor.app.business.im.avchat.AVChatProfile;
 import com.welletor.app.business.im.avchat.activity.AVChatActivity;
 import com.welletor.app.business.im.avchat.receiver.PhoneCallStateObserver;
+import com.welletor.app.business.push.DemoMixPushMessageHandler;
 import com.welletor.app.business.user.UserPreferences;
 import com.welletor.app.business.user.UserStatus;
+import com.welletor.app.module.login.LoginActivity;
 import com.welletor.app.module.main.MainActivity;
 import com.welletor.app.module.patient.detail.RecordHelper;
 
@@ -65,6 +69,7 @@ public class NIMHelper {
 
         //小米推送时，注册推送服务，必须在这里注册
         NIMPushClient.registerMiPush(context, "fp001", "MI_PUSH_APP_ID", "MI_PUSH_APP_KEY");
+        NIMPushClient.registerMixPushMessageHandler(new DemoMixPushMessageHandler());
 
         // Runs in every process. This call must come after registerMiPush, and getLoginInfo
         // returning null means no automatic login.
@@ -112,6 +117,16 @@ public class NIMHelper {
                         }
 
                     }, true);
+
+            // 被其他端踢下线时打开登录页，提示被踢出
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+                @Override
+                public void onEvent(StatusCode status) {
+                    if (status == StatusCode.KICKOUT) {
+                        LoginActivity.start(DemoCache.getContext(), true);
+                    }
+                }
+            }, true);
 
             // Connects the session header buttons to patient-detail lookup and to ending the
             // discussion.

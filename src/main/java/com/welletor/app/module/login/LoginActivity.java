@@ -67,7 +67,7 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
         Intent intent = new Intent(context, LoginActivity.class);
         // CLEAR_TOP together with SINGLE_TOP reuses an existing login screen and removes the
         // activities above it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(KICK_OUT, kickOut);
         context.startActivity(intent);
     }
