@@ -25,8 +25,10 @@ public final class ListGestures {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
+    /** The row on screen, or, when it is scrolled off, the view the list's adapter makes for it. */
     public static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
     }
 
     public static String text(ListView list, int position, int id) {

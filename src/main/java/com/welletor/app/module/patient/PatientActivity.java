@@ -179,6 +179,7 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
 
     @Override
     public void loadSuccess(List<PatientItem> results) {
+        mTitle.showSuccess();
         // The adapter is built on the first page so that addDataList always has an adapter to add
         // to.
         if (offset == 0) {

@@ -133,6 +133,7 @@ public class RecordDetailActivity extends BaseMVPActivity<IRecordView, RecordDet
         if (is_sponsor_doctor) {
             // The pay panel is hidden first so only status 4 ends up showing it.
             mPayInfoView.setVisibility(View.GONE);
+            mBtOptions.setVisibility(View.VISIBLE);
             //如果是提起人
             if (status == 1) {//待确认
                 mBtOptions.setText(R.string.dis_order_cancel);

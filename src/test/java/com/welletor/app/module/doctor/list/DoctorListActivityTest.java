@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class DoctorListActivityTest extends AppHarness {
         waitUntil(() -> list.getCount() == 6);
         assertEquals("医生0009", ((Doctor) list.getItemAtPosition(4)).name);
 
-        settle(1000);
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
         ListGestures.swipe(ptr, -300);
         View footer = list.getAdapter().getView(5, null, list);
         waitUntil(() -> ((TextView) footer).getText().toString().equals("正在加载..."));
