@@ -64,6 +64,17 @@ public class NIMHelperTest extends AppHarness {
         };
     }
 
+    private static int status(String token, int discussion) {
+        try {
+            String body = new OkHttpClient().newCall(new Request.Builder()
+                    .url(server.baseUrl() + "/consultations/discussions/" + discussion + "/status")
+                    .header("Authorization", "token " + token).build()).execute().body().string();
+            return JSON.parseObject(body).getJSONObject("data").getIntValue("status");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theAppStartSetsUpTheImWithItsOptionsFilterAndTexts() {
         SDKOptions options = NIMClient.getOptions();
@@ -105,8 +116,8 @@ public class NIMHelperTest extends AppHarness {
         click(main, R.id.main_rl_user);
         settle(200);
         click(main, R.id.user_clinic_record);
-        final Activity records = start(shadowOf(main).getNextStartedActivity());
-        final ListView list = (ListView) records.findViewById(R.id.normal_listView);
+        Activity records = start(shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) records.findViewById(R.id.normal_listView);
         waitUntil(() -> list.getChildCount() == 4);
         list.performItemClick(list.getChildAt(3), 3, 0);   // consultation 404, chatting with doctor 2
         // Created only: a pull-to-refresh header below re-posts itself while the clock stands still.
@@ -125,17 +136,6 @@ public class NIMHelperTest extends AppHarness {
 
         session.findViewById(android.R.id.button2).performClick();
         waitUntil(() -> status(token, 404) == 7);
-    }
-
-    private static int status(String token, int discussion) {
-        try {
-            String body = new OkHttpClient().newCall(new Request.Builder()
-                    .url(server.baseUrl() + "/consultations/discussions/" + discussion + "/status")
-                    .header("Authorization", "token " + token).build()).execute().body().string();
-            return JSON.parseObject(body).getJSONObject("data").getIntValue("status");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
