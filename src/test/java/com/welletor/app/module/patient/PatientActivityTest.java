@@ -2,10 +2,12 @@ package com.welletor.app.module.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientActivityTest extends AppHarness {
@@ -57,7 +61,7 @@ public class PatientActivityTest extends AppHarness {
     }
 
     @Test
-    public void inPickerModeARowOrASearchResultIsReturned() throws Exception {
+    public void inPickerModeARowOrASearchResultIsReturnedAndAnEmptySearchIsNotSent() throws Exception {
         loginAs("13800000001");
         Intent pick = new Intent().putExtra("selected", true);
         PatientActivity screen = Robolectric.buildActivity(PatientActivity.class, pick).setup().get();
@@ -69,11 +73,20 @@ public class PatientActivityTest extends AppHarness {
         ListGestures.row(loaded(again), 0).performClick();
         Intent toSearch = shadowOf(again).getNextStartedActivityForResult().intent;
         PatientSearchListActivity search = start(toSearch);
+        View button = search.findViewById(R.id.search_tv_search);
         EditText box = search.findViewById(R.id.search_et_content);
+        assertFalse(button.isEnabled());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(ShadowDialog.getLatestDialog()); // an empty search is not sent
+        box.setText("不存在");
+        button.performClick();
+        waitUntil(() -> "未找到相关患者".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(search.findViewById(R.id.emptyView).isShown());
         box.setText("膝关节");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = search.findViewById(R.id.search_listView);
         waitUntil(() -> results.getChildCount() == 1);
+        assertFalse(search.findViewById(R.id.emptyView).isShown());
         ListGestures.tap(results, 0);
         shadowOf(again).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertTrue(search.isFinishing() && again.isFinishing());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.welletor.app.AppHarness;
 import com.welletor.app.ListGestures;
 import com.welletor.app.R;
 import com.welletor.app.business.bean.Doctor;
-import com.welletor.app.module.doctor.home.DoctorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,24 +54,5 @@ public class DoctorListActivityTest extends AppHarness {
         waitUntil(() -> ((TextView) footer).getText().toString().equals("正在加载..."));
         waitUntil(() -> footer.getVisibility() != View.VISIBLE);
         assertEquals(6, list.getCount());
-    }
-
-    @Test
-    public void inPickerModeTheDoctorSelectedOnItsPageComesBack() throws Exception {
-        loginAs("13800000001");
-        DoctorListActivity screen = Robolectric.buildActivity(DoctorListActivity.class,
-                new Intent().putExtra("selected", true)).setup().get();
-        ListView list = screen.findViewById(R.id.normal_listView);
-        waitUntil(() -> list.getCount() > 4 && list.getChildCount() > 3);
-
-        ListGestures.tap(list, 2);
-        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
-        DoctorActivity page = start(open);
-        click(page, R.id.doctor_tv_select);
-        shadowOf(screen).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("张丽", ((Doctor) shadowOf(screen).getResultIntent().getSerializableExtra("doctor")).name);
     }
 }

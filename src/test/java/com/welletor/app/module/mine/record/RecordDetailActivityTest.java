@@ -37,7 +37,7 @@ public class RecordDetailActivityTest extends AppHarness {
     private static RecordDetailActivity open(int id) throws Exception {
         RecordDetailActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class)
                 .putExtra("record_id", id));
-        waitUntil(() -> screen.isFinishing() || !text(screen, R.id.disDetail_tv_title).isEmpty());
+        waitUntil(() -> !text(screen, R.id.disDetail_tv_title).isEmpty());
         return screen;
     }
 

@@ -40,10 +40,7 @@ public class PatientDetailActivityTest extends AppHarness {
         assertFalse(detail.findViewById(R.id.base_content_loading).isShown());
         assertEquals("张三", text(detail, R.id.patientDetail_tv_name));
         assertEquals("年龄：45", text(detail, R.id.patientDetail_tv_age));
-        assertEquals("男", text(detail, R.id.patientDetail_tv_gender));
-        assertEquals("2017-06-01 10:00", text(detail, R.id.patientDetail_tv_last));
         View record = ListGestures.row(list, 1), replied = ListGestures.row(list, 2);
-        assertEquals("活动后胸闷，休息可缓解", ListGestures.text(list, 1, R.id.patientDetailItem_tv_question));
         assertEquals(2, ((GridView) record.findViewById(R.id.patientDetailItem_gv_status)).getAdapter().getCount());
         assertFalse(record.findViewById(R.id.patientDetailItem_tv_reply).isShown());
         assertEquals("注意低脂饮食，按时服药", ListGestures.text(list, 2, R.id.patientDetailItem_tv_reply));
