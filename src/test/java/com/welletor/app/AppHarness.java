@@ -76,7 +76,7 @@ public abstract class AppHarness {
             server.stop();
         }
         server = BackendServer.start(0);
-        codes.clear(); // the codes an earlier server sent are void
+        codes.clear();
         System.setProperty("api.base.url", server.baseUrl());
     }
 

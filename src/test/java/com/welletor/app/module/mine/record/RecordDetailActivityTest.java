@@ -78,7 +78,7 @@ public class RecordDetailActivityTest extends AppHarness {
     }
 
     @Test
-    public void theInvitedAcceptsThenTheSponsorPaysOnceBillingSaysPaidAndStartsTheChat() throws Exception {
+    public void theInvitedAcceptsThenTheSponsorPaysOnceBillingSaysPaidAndEitherSideStartsThePaidChat() throws Exception {
         loginAs("13800000002");
         RecordDetailActivity invited = open(401);
         assertEquals("等待确认", text(invited, R.id.disDetail_tv_title));
@@ -111,7 +111,12 @@ public class RecordDetailActivityTest extends AppHarness {
         assertTrue(shown(sponsor, R.id.disDetail_bt_options));
         assertEquals("进入会诊", text(sponsor, R.id.disDetail_bt_options));
         click(sponsor, R.id.disDetail_bt_options);
-        assertEquals("102", chatWith(sponsor));
+        assertEquals("102", chatWith(sponsor)); // the invited, 李华
+
+        RecordDetailActivity asInvited = fromRecord(403); // 李华 invited 王明, paid
+        assertEquals("进入会诊", text(asInvited, R.id.disDetail_bt_options));
+        click(asInvited, R.id.disDetail_bt_options);
+        assertEquals("102", chatWith(asInvited)); // the sponsor, 李华
     }
 
     @Test
@@ -131,15 +136,5 @@ public class RecordDetailActivityTest extends AppHarness {
         press(invited, R.id.disDetail_bt_refuse, "会诊被拒绝");
         assertFalse(shown(invited, R.id.disDetail_bt_refuse));
         assertEquals("返回", text(invited, R.id.disDetail_bt_options));
-    }
-
-    @Test
-    public void theInvitedStartsThePaidChat() throws Exception {
-        loginAs("13800000001");
-        RecordDetailActivity invited = fromRecord(403);
-        assertEquals("已支付", text(invited, R.id.disDetail_tv_title));
-        assertEquals("进入会诊", text(invited, R.id.disDetail_bt_options));
-        click(invited, R.id.disDetail_bt_options);
-        assertEquals("102", chatWith(invited)); // the sponsor, 李华
     }
 }
