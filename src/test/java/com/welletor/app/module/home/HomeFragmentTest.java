@@ -103,7 +103,8 @@ public class HomeFragmentTest extends AppHarness {
         assertEquals(4, ((PageIndicatorView) main.findViewById(R.id.home_pageIndicator)).getCount());
 
         Map<String, Intent> opened = new HashMap<>();
-        for (int item : new int[]{1, 4}) {
+        // The banner advances by itself meanwhile, so every page is visited more than once.
+        for (int item = 0; item < 8; item++) {
             pager.setCurrentItem(item, false);
             settle(100);
             for (int i = 0; i < pager.getChildCount(); i++) {
