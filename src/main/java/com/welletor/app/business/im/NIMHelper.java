@@ -123,6 +123,7 @@ public class NIMHelper {
                 @Override
                 public void onEvent(StatusCode status) {
                     if (status == StatusCode.KICKOUT) {
+                        UserStatus.getInstance().logout();
                         LoginActivity.start(DemoCache.getContext(), true);
                     }
                 }

@@ -177,12 +177,12 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 			// before any request.
 			mTopicAdapter.addDataList(topics);
 		}
+	}
 
+	@Override
+	public void loadFinished() {
 		mPtrClassicFrameLayout.refreshComplete();
-		// Always reports more data available; the presenter never calls back for an empty page, so
-		// this line does not run when the list runs out.
 		mLoadMoreListViewContainer.loadMoreFinish(false,true);
-
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.welletor.app.business.network.DLCallback;
 public class HomePresenter extends BasePresenter<IHomeView> {
 
 	/**
-	 * Loads one page of topics from offset; callbacks with no data or an empty list never reach
-	 * the view, so the view is told nothing in those cases.
+	 * Loads one page of topics from offset; only a non-empty list reaches loadTopicSuccess, and
+	 * every load, whatever its result, ends in loadFinished.
 	 */
 	public void getTopics(int offset){
 		GetRequest getRequest = OkHttpUtils.get("/community/topics").param("offset",offset);
@@ -24,6 +24,13 @@ public class HomePresenter extends BasePresenter<IHomeView> {
 			protected void onSuccess(DLResult<DList<TopicItem>> dListDLResult, BaseRequest request) {
 				if(isViewAttached() && dListDLResult != null && dListDLResult.data != null && !CheckUtil.isEmpty(dListDLResult.data.results)){
 					getView().loadTopicSuccess(dListDLResult.data.results);
+				}
+			}
+
+			@Override
+			public void onFinish(boolean isFromCache, DLResult<DList<TopicItem>> dListDLResult, BaseRequest request, Exception e) {
+				if(isViewAttached()){
+					getView().loadFinished();
 				}
 			}
 		});

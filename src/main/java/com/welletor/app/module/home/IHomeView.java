@@ -6,9 +6,11 @@ import com.welletor.app.business.bean.topic.TopicItem;
 import java.util.List;
 
 /**
- * View callbacks from HomePresenter; both are called only with a non-empty list.
+ * View callbacks from HomePresenter; both success callbacks are called only with a non-empty
+ * list, and loadFinished ends every topic load.
  */
 public interface IHomeView {
 	void loadTopicSuccess(List<TopicItem> list);
 	void loadBannerSuccess(List<HomeBanner> list);
+	void loadFinished();
 }

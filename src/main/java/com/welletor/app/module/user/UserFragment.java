@@ -56,8 +56,6 @@ public class UserFragment extends BaseMVPFragment<IUserView, UserPresenter> impl
         mSwitchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This also fires when updateUserInfo sets the switch from the stored status,
-                // which sends a status request even without user action.
                 getPresenter().changeOnlineState(isChecked);
             }
         });
@@ -171,7 +169,7 @@ public class UserFragment extends BaseMVPFragment<IUserView, UserPresenter> impl
             mTvDesc.setText(UserStatus.getInstance().getDesc());
             mTvDesc.setVisibility(View.VISIBLE);
         }
-        mSwitchButton.setChecked(UserStatus.getInstance().getUserInfo().is_online);
+        mSwitchButton.setCheckedNoEvent(UserStatus.getInstance().getUserInfo().is_online);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.welletor.app.business.jsbridge.CallBackFunction;
 import com.welletor.app.business.user.UserStatus;
 import com.welletor.app.utils.ToastUtil;
 import com.welletor.app.views.DLWebView;
+import com.welletor.app.views.ImageDialog;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -116,13 +117,13 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
       mWebView.registerHandler("closeWindow", new BridgeHandler() {
         @Override
         public void handler(String s, CallBackFunction callBackFunction) {
-          ToastUtil.showMsg("哈哈哈哈");
+          finish();
         }
       });
       mWebView.registerHandler("openImage", new BridgeHandler() {
         @Override
         public void handler(String s, CallBackFunction callBackFunction) {
-          ToastUtil.showMsg("哈哈哈哈");
+          new ImageDialog(WebViewActivity.this).setData(s).show();
 
         }
       });

@@ -33,6 +33,7 @@ import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.business.im.avchat.AVChatProfile;
 import com.welletor.app.business.im.avchat.activity.AVChatActivity;
+import com.welletor.app.business.user.UserStatus;
 import com.welletor.app.module.login.LoginActivity;
 import com.welletor.app.module.main.MainActivity;
 import com.welletor.app.module.mine.record.RecordDetailActivity;
@@ -100,6 +101,7 @@ public class NIMHelperTest extends AppHarness {
         assertEquals("101", NIMClient.getService(AuthService.class).getLoginInfo().getAccount());
 
         NIMClient.getService(AuthService.class).kickOut(4);
+        assertFalse(UserStatus.getInstance().isLogin());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,12 +78,8 @@ public class HomeFragmentTest extends AppHarness {
         waitUntil(() -> rows() == 4 && frame.getHeaderView().getBottom() == 0);
         assertEquals("高血压患者如何控制饮食", title(1));
 
-        OkHttpClient http = new OkHttpClient();
         for (int i = 1; i <= 17; i++) {
-            http.newCall(new Request.Builder().url(server.baseUrl() + "/community/topics")
-                    .header("Authorization", "token " + UserStatus.getInstance().getToken())
-                    .post(new FormBody.Builder().add("title", "话题" + i).add("content", "内容").add("images", "[]").build())
-                    .build()).execute().close();
+            postTopic("话题" + i);
         }
         drag(frame, frame.getHeight() / 2f);
         waitUntil(() -> rows() == 20 && title(1).equals("话题17"));
@@ -93,6 +90,23 @@ public class HomeFragmentTest extends AppHarness {
             return rows() == 21;
         });
         assertEquals("一例少见病例讨论", ((TopicItem) list.getItemAtPosition(21)).title);
+
+        // The next page is empty; a load-more after it still starts.
+        drag(list, -list.getHeight() / 2f);
+        settle(500);
+        postTopic("话题18");
+        waitUntil(() -> {
+            drag(list, -list.getHeight() / 2f);
+            settle(100);
+            return rows() == 22;
+        });
+    }
+
+    private static void postTopic(String title) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/community/topics")
+                .header("Authorization", "token " + UserStatus.getInstance().getToken())
+                .post(new FormBody.Builder().add("title", title).add("content", "内容").add("images", "[]").build())
+                .build()).execute().close();
     }
 
     @Test

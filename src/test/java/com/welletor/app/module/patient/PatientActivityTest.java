@@ -51,13 +51,22 @@ public class PatientActivityTest extends AppHarness {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("https://clinic.example/create_patient", add.getStringExtra("url"));
-        ListGestures.row(list, 0).performClick();
-        assertEquals(PatientSearchListActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         ListGestures.tap(list, 2);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(PatientDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(202, detail.getIntExtra("id", 0));
+
+        ListGestures.row(list, 0).performClick();
+        PatientSearchListActivity search = start(shadowOf(screen).getNextStartedActivity());
+        EditText box = search.findViewById(R.id.search_et_content);
+        box.setText("膝关节");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.search_listView);
+        waitUntil(() -> results.getChildCount() == 1);
+        ListGestures.tap(results, 0);
+        Intent found = shadowOf(search).getNextStartedActivity();
+        assertEquals(PatientDetailActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals(203, found.getIntExtra("id", 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welletor.app.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -85,6 +87,8 @@ public class UserFragmentTest extends AppHarness {
         openUser();
         CompoundButton online = main.findViewById(R.id.user_sb_online);
         waitUntil(online::isChecked);
+        settle(500);
+        assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast()); // showing the status posts nothing
 
         click(main, R.id.user_sb_online);
         waitUntil(() -> !serverSaysOnline());

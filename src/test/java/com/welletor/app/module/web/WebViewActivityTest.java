@@ -2,7 +2,6 @@ package com.welletor.app.module.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.module.article.detail.web.ArticleDetailActivity;
+import com.welletor.app.views.ImageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,14 +95,13 @@ public class WebViewActivityTest extends AppHarness {
     }
 
     @Test
-    public void thePagesBridgeCallsOnlyToastHere() throws Exception {
+    public void thePagesBridgeOpensAnImageAndClosesThePage() throws Exception {
         WebViewActivity screen = open(new Intent().putExtra("url", "https://webhost.example/events"));
         WebView web = screen.findViewById(R.id.web_webView);
         pageCalls(web, "openImage", "https://webhost.example/a.jpg", "js_cb_1");
-        assertEquals("哈哈哈哈", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pageCalls(web, "closeWindow", null, "js_cb_2");
-        assertFalse(screen.isFinishing());
-        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("\"js_cb_"));
+        assertTrue(screen.isFinishing());
     }
 }

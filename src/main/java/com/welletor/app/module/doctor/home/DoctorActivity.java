@@ -122,6 +122,7 @@ public class DoctorActivity extends BaseMVPActivity<IDoctorView, DoctorPresenter
         }
 
         if (UserStatus.getInstance().getUserInfo().doctor_id == mDoctorId) {
+            mTvFollow.setVisibility(View.GONE);
         }
 
         //刷新一下网络数据
@@ -210,6 +211,7 @@ public class DoctorActivity extends BaseMVPActivity<IDoctorView, DoctorPresenter
     public void checkFollowStatus(boolean isFollowed) {
         mIs_followed = isFollowed;
         if (UserStatus.getInstance().getUserInfo().doctor_id == mDoctorId) {
+            mTvFollow.setVisibility(View.GONE);
         }
 
         // The follow icon appears only while not followed.

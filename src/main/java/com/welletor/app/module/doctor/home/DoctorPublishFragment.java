@@ -137,7 +137,9 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
 
     @Override
     public void loadEmpty() {
-        mTitle.showEmpty();
+        if (0 == offset) {
+            mTitle.showEmpty();
+        }
     }
 
     @Override

@@ -28,8 +28,8 @@ public class DoctorPublishPresenter extends BasePresenter<ILoadDataView<List<Top
                 @Override
                 protected void onSuccess(DLResult<DList<TopicItem>> result, BaseRequest request) {
                     if (isViewAttached() && result!=null&&result.data!=null) {
-                        // An empty page reports loadEmpty, even on load-more, so the empty state
-                        // replaces a list already shown.
+                        // An empty page reports loadEmpty; the view shows the empty state only
+                        // for a first page.
                         if (CheckUtil.isEmpty(result.data.results)) {
                             getView().loadEmpty();
                         } else {

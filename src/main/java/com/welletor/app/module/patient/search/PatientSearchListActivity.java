@@ -21,6 +21,7 @@ import com.welletor.app.business.base.ILoadDataView;
 import com.welletor.app.business.base.mvp.BaseMVPActivity;
 import com.welletor.app.business.bean.patient.PatientItem;
 import com.welletor.app.module.patient.PatientAdapter;
+import com.welletor.app.module.patient.detail.PatientDetailActivity;
 import com.welletor.app.utils.ToastUtil;
 
 import java.util.List;
@@ -118,7 +119,7 @@ public class PatientSearchListActivity extends BaseMVPActivity<ILoadDataView<Lis
 
                         finish();
                     } else {
-                        ToastUtil.showMsg("跳转到patient详情");
+                        startActivity(new Intent(PatientSearchListActivity.this, PatientDetailActivity.class).putExtra("id", patient.id));
                     }
                 }
             });

@@ -61,6 +61,10 @@ public class DoctorActivityTest extends AppHarness {
         ListView topics = page.findViewById(R.id.normal_listView);
         assertFalse(page.findViewById(R.id.doctorHome_tv_address).isShown());
         assertEquals("高血压患者如何控制饮食", ListGestures.text(topics, 0, R.id.topicItem_title));
+        topics.getAdapter().getView(topics.getCount() - 1, null, topics).performClick(); // an empty next page
+        settle(500);
+        View publish = page.getSupportFragmentManager().getFragments().get(1).getView();
+        assertFalse(publish.findViewById(R.id.base_content_loading).isShown()); // no empty state over the rows
         ListGestures.tap(topics, 0);
         Intent topic = shadowOf(page).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
@@ -74,6 +78,10 @@ public class DoctorActivityTest extends AppHarness {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(byId, R.id.doctor_tv_follow);
         waitUntil(() -> text(byId, R.id.doctor_tv_follow).equals("已关注"));
+
+        DoctorActivity own = start(new Intent(page, DoctorActivity.class).putExtra("doctor_id", 1));
+        waitUntil(() -> text(own, R.id.doctor_tv_name).equals("王明"));
+        assertFalse(own.findViewById(R.id.doctor_tv_follow).isShown());
 
         assertTrue(start(new Intent(RuntimeEnvironment.getApplication(), DoctorActivity.class)).isFinishing());
     }

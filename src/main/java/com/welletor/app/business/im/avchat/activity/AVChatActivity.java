@@ -60,7 +60,7 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 云信替身里没有通话可接，接听只切换界面状态
+     * 接听：隐藏接听按钮，状态显示为通话中
      */
     private void accept() {
         getViewFinder().find(R.id.avchat_bt_accept).setVisibility(View.GONE);
