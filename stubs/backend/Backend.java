@@ -97,7 +97,7 @@ class Backend {
         String route = key.toString();
         int id = ids.isEmpty() ? 0 : ids.get(0);
         if (!route.equals("POST /accounts/verification-code") && !route.equals("POST /accounts/login")
-                && !route.endsWith(" /basic/about")) {
+                && !route.equals("GET /basic/about")) {
             me = login(authorization);
         }
         switch (route) {
@@ -109,12 +109,10 @@ class Backend {
             }
             case "POST /accounts/login":
                 return signIn();
-            case "GET /accounts/logout":
             case "POST /accounts/logout":
                 tokens.remove(authorization.substring(6).trim());
                 return null;
             case "GET /basic/about":
-            case "POST /basic/about":
                 return seed.getJSONObject("about");
             case "GET /basic/doctors/myself":
                 return doctor(me);

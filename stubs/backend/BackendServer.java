@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's REST backend server, which can't be reached here: a small HTTP server on
  * 127.0.0.1 that answers every request the app makes, {"code", "message", "data"} as the app's
- * DLResult reads it (errors too are HTTP 200, with a non-zero code and a message). Queries, form,
- * JSON and multipart bodies are read; uploaded files are kept in a temporary folder and served
+ * DLResult reads it (errors too are HTTP 200, with a non-zero code and a message). Queries, form
+ * and multipart bodies are read; uploaded files are kept in a temporary folder and served
  * under /files/. The state and the answers are in Backend.
  * <p>
  * Start it alone with main() (port from the system property backend.port, default 8000), or in the
@@ -93,8 +93,6 @@ public class BackendServer {
             Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (type.startsWith("multipart/form-data") && boundary.find()) {
                 multipart(body, boundary.group(1), params);
-            } else if (type.startsWith("application/json") && body.length > 0) {
-                JSON.parseObject(new String(body, StandardCharsets.UTF_8)).forEach((k, v) -> params.put(k, String.valueOf(v)));
             } else {
                 form(new String(body, StandardCharsets.UTF_8), params);
             }

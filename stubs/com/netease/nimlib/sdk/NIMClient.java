@@ -10,9 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase IM SDK's entry point: keeps the options, strings and notification
- * settings it is given and hands out one instance of each service. The IM cloud can't be reached,
- * so logins succeed here and events come only from the services' stand-in fire methods.
+ * Stand-in for the NetEase IM SDK's entry point: keeps the options and notification settings it
+ * is given (it shows no notifications, so the texts for them go unused) and hands out one
+ * instance of each service. The IM cloud can't be reached, so logins succeed here and events come
+ * only from the services' stand-in fire methods.
  */
 public class NIMClient {
 
@@ -20,7 +21,6 @@ public class NIMClient {
     private static final Map<Class<?>, Object> sServices = new HashMap<>();
     private static SDKOptions sOptions;
     private static StatusBarNotificationConfig sStatusBarNotificationConfig;
-    private static NimStrings sStrings;
     private static boolean sNotificationOn = true;
 
     /**
@@ -32,7 +32,6 @@ public class NIMClient {
         if (app != sContext) {
             sServices.clear();
             sNotificationOn = true;
-            sStrings = null;
         }
         sContext = app;
         sOptions = options;
@@ -69,7 +68,6 @@ public class NIMClient {
     }
 
     public static void updateStrings(NimStrings strings) {
-        sStrings = strings;
     }
 
     /** Stand-in only: whether new-message notifications are switched on. */
@@ -80,11 +78,6 @@ public class NIMClient {
     /** Stand-in only: the status-bar config now in force. */
     public static StatusBarNotificationConfig getStatusBarNotificationConfig() {
         return sStatusBarNotificationConfig;
-    }
-
-    /** Stand-in only: the notification texts last given. */
-    public static NimStrings getStrings() {
-        return sStrings;
     }
 
     /** Stand-in only: the options given to init. */

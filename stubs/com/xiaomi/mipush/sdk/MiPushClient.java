@@ -9,13 +9,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the Xiaomi push client: there is no Xiaomi push service here, so the registration
- * and the aliases are only kept on the device.
+ * Stand-in for the Xiaomi push client: there is no Xiaomi push service here, so registering does
+ * nothing and the aliases are only kept on the device.
  */
 public class MiPushClient {
 
     public static void registerPush(Context context, String appId, String appKey) {
-        prefs(context).edit().putString("app_id", appId).apply();
     }
 
     public static void setAlias(Context context, String alias, String category) {

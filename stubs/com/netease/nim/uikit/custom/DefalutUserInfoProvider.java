@@ -6,9 +6,6 @@ import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 /** Stand-in for the NetEase IM UI kit's default user-info provider. */
 public class DefalutUserInfoProvider implements UserInfoProvider {
-    private final Context context;
-
     public DefalutUserInfoProvider(Context context) {
-        this.context = context;
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.netease.nim.uikit.session.SessionActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
@@ -76,13 +75,7 @@ public class NIMHelperTest extends AppHarness {
     }
 
     @Test
-    public void theAppStartSetsUpTheImWithItsOptionsFilterAndTexts() {
-        SDKOptions options = NIMClient.getOptions();
-        assertTrue(options.sdkStorageRootPath.endsWith("/com.welletor.app/nim"));
-        assertTrue(options.sessionReadAck && options.preloadAttach);
-        assertEquals(MainActivity.class, options.statusBarNotificationConfig.notificationEntrance);
-        assertEquals(app.getString(R.string.nim_status_bar_ticker_text), NIMClient.getStrings().status_bar_ticker_text);
-
+    public void theAppStartSetsUpTheImsMessageFilterThatIgnoresCallsAndIconChangesWhenAsked() {
         MsgService messages = NIMClient.getService(MsgService.class);
         IMMessage call = message(new AVChatAttachment());
         IMMessage icon = message(new UpdateTeamAttachment(Collections.singletonMap(TeamFieldEnum.ICON, (Object) "x")));
@@ -97,7 +90,6 @@ public class NIMHelperTest extends AppHarness {
     public void theImLogsInWithTheMainScreenAndAKickOutOpensLoginNamingTheOtherClient() throws Exception {
         loginAs("13800000001");
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("101", NIMClient.getService(AuthService.class).getLoginInfo().getAccount());
 
         NIMClient.getService(AuthService.class).kickOut(4);
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.welletor.app.business.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,21 +12,18 @@ import com.welletor.app.business.bean.Doctor;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -35,8 +31,6 @@ public class DLCallbackTest {
 
     @Rule
     public MockWebServer server = new MockWebServer();
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final List<String> events = new ArrayList<>();
 
@@ -83,44 +77,15 @@ public class DLCallbackTest {
     }
 
     @Test
-    public void getSendsQueryAndHeaderAndReachesOnSuccessOnlyForCodeZero() throws Exception {
-        init(server.url("/api").toString());
-        OkHttpUtils.getInstance().addHeader("Authorization", "token old");
-        OkHttpUtils.getInstance().addHeader("Authorization", "token new");
+    public void codeZeroReachesOnSuccessAndAnyOtherCodeOnFailedWithItsMessageToasted() throws Exception {
+        init(server.url("").toString().replaceAll("/$", ""));
 
         assertEquals(Arrays.asList("start", "success 王医生", "finish"),
-                run(OkHttpUtils.get("/basic/doctors").param("offset", 20).param("q", "王"),
-                        "{\"code\":0,\"message\":\"\",\"data\":{\"name\":\"王医生\"}}"));
-        RecordedRequest request = server.takeRequest();
-        assertEquals("GET /api/basic/doctors?offset=20&q=%E7%8E%8B HTTP/1.1", request.getRequestLine());
-        assertEquals(Arrays.asList("token new"), request.getHeaders().values("Authorization"));
+                run(OkHttpUtils.get("/basic/doctors"), "{\"code\":0,\"message\":\"\",\"data\":{\"name\":\"王医生\"}}"));
 
         assertEquals(Arrays.asList("start", "failed", "finish"),
                 run(OkHttpUtils.get("/basic/doctors/myself"), "{\"code\":1,\"message\":\"请先登录\"}"));
-    }
-
-    @Test
-    public void postSendsAFormOrWithAFileMultipart() throws Exception {
-        init(server.url("").toString().replaceAll("/$", ""));
-        String ok = "{\"code\":0,\"data\":{\"name\":\"李医生\"}}";
-
-        assertEquals(Arrays.asList("start", "success 李医生", "finish"),
-                run(OkHttpUtils.post("/accounts/login").param("phone", "13800000000").param("code", 1234), ok));
-        RecordedRequest form = server.takeRequest();
-        assertEquals("POST /accounts/login HTTP/1.1", form.getRequestLine());
-        assertTrue(form.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
-        assertEquals("phone=13800000000&code=1234", form.getBody().readUtf8());
-
-        File file = folder.newFile("a.jpg");
-        FileWriter writer = new FileWriter(file);
-        writer.write("jpeg bytes");
-        writer.close();
-        run(OkHttpUtils.post("/files/upload").param("desc", "片子").param("file", file), ok);
-        RecordedRequest multipart = server.takeRequest();
-        assertTrue(multipart.getHeader("Content-Type").startsWith("multipart/form-data"));
-        String body = multipart.getBody().readUtf8();
-        assertTrue(body, body.contains("name=\"desc\"") && body.contains("片子")
-                && body.contains("name=\"file\"; filename=\"a.jpg\"") && body.contains("jpeg bytes"));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

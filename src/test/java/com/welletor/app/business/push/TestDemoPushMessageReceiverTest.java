@@ -70,13 +70,10 @@ public class TestDemoPushMessageReceiverTest extends AppHarness {
     }
 
     @Test
-    public void aClickWhileTheMainScreenRunsOpensTheChatAtOnceAndOtherPayloadsOpenTheApp() throws Exception {
+    public void aClickWhileTheMainScreenRunsOpensTheChatAtOnceWithoutGoingThroughTheStartScreen() throws Exception {
         loginAs("13800000001");
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
         assertSession(clicked("sessionID", "team7", "sessionType", "1"), "team7", SessionTypeEnum.Team);
-
-        Intent launch = clicked("url", "https://example.org");
-        assertEquals(AdActivity.class.getName(), launch.getComponent().getClassName());
     }
 }

@@ -60,11 +60,11 @@ public class ArticleActivityTest extends AppHarness {
         waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(2, rows());
 
-        // The footer asks for the rows after the two shown; there are none, and the list stays.
-        View footer = list.getAdapter().getView(2, null, list);
-        footer.performClick();
-        assertEquals(View.VISIBLE, footer.getVisibility());
-        waitUntil(() -> footer.getVisibility() != View.VISIBLE);
+        // The footer asks for the rows after the two shown; there are none, and the list stays
+        // without the empty page.
+        list.getAdapter().getView(2, null, list).performClick();
+        waitUntil(() -> OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(2, rows());
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
 

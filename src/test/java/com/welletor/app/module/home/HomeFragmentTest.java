@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.PageIndicatorView;
 import com.welletor.app.AppHarness;
+import com.welletor.app.ListGestures;
 import com.welletor.app.R;
 import com.welletor.app.business.bean.topic.TopicItem;
 import com.welletor.app.business.user.UserStatus;
@@ -58,17 +57,6 @@ public class HomeFragmentTest extends AppHarness {
         return ((TextView) row.findViewById(R.id.topicItem_title)).getText().toString();
     }
 
-    /** A finger drags over the view: down (dy > 0) pulls to refresh, up scrolls on. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void theFeedRefreshesOnPullAndLoadsTheNextPageAtItsEnd() throws Exception {
         openHome();
@@ -84,11 +72,11 @@ public class HomeFragmentTest extends AppHarness {
                     .post(new FormBody.Builder().add("title", "话题" + i).add("content", "内容").add("images", "[]").build())
                     .build()).execute().close();
         }
-        drag(frame, frame.getHeight() / 2f);
+        ListGestures.swipe(frame, frame.getHeight() / 2f);
         waitUntil(() -> rows() == 20 && title(1).equals("话题17"));
 
         waitUntil(() -> {
-            drag(list, -list.getHeight() / 2f);
+            ListGestures.swipe(list, -list.getHeight() / 2f);
             settle(100);
             return rows() == 21;
         });

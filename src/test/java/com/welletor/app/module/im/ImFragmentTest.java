@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welletor.app.AppHarness;
@@ -59,22 +58,8 @@ public class ImFragmentTest extends AppHarness {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    /** Taps the search bar at the top of a list screen, once it shows. */
-    private static void tapSearchBar(Activity screen) {
-        ListView list = screen.findViewById(R.id.normal_listView);
-        waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-    }
-
-    private static void search(Activity screen, String text) {
-        ((EditText) screen.findViewById(R.id.search_et_content)).setText(text);
-        click(screen, R.id.search_tv_search);
-    }
-
-    @Test
-    public void aDoctorPickedInTheListEnablesTheStart() throws Exception {
-        openIm();
-        assertFalse(main.findViewById(R.id.im_bt_startIm).isEnabled());
+    /** Picks the doctor on the list's second row through the doctor's page. */
+    private void pickDoctor() throws Exception {
         click(main, R.id.im_ll_selectDoctor);
         Activity doctors = next(main);
         tapRow(doctors.findViewById(R.id.normal_listView), 1);
@@ -82,6 +67,21 @@ public class ImFragmentTest extends AppHarness {
         click(doctor, R.id.doctor_tv_select);
         handBack(doctor, doctors);
         handBack(doctors, main);
+    }
+
+    /** Picks the patient on the list's third row (李四). */
+    private void pickPatient() throws Exception {
+        click(main, R.id.im_ll_selectPatient);
+        Activity patients = next(main);
+        tapRow(patients.findViewById(R.id.normal_listView), 2);
+        handBack(patients, main);
+    }
+
+    @Test
+    public void aDoctorPickedInTheListEnablesTheStart() throws Exception {
+        openIm();
+        assertFalse(main.findViewById(R.id.im_bt_startIm).isEnabled());
+        pickDoctor();
 
         assertEquals("李华", text(main, R.id.doctorItem_tv_name));
         assertEquals("30", text(main, R.id.doctorItem_tv_fees));
@@ -90,16 +90,9 @@ public class ImFragmentTest extends AppHarness {
     }
 
     @Test
-    public void aPatientFoundThroughTheSearchIsShown() throws Exception {
+    public void aPatientPickedInThePatientListIsShownOnTheTab() throws Exception {
         openIm();
-        click(main, R.id.im_ll_selectPatient);
-        Activity patients = next(main);
-        tapSearchBar(patients);
-        Activity search = next(patients);
-        search(search, "李");
-        tapRow(search.findViewById(R.id.search_listView), 0);
-        handBack(search, patients);
-        handBack(patients, main);
+        pickPatient();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.im_ll_patientLayout).getVisibility());
         assertEquals("李四", text(main, R.id.patientItem_tv_name));
@@ -110,22 +103,8 @@ public class ImFragmentTest extends AppHarness {
     @Test
     public void startSendsTheConsultationAndOpensItsRecord() throws Exception {
         openIm();
-        // The doctor through the list's search (张丽), the patient from the list's row (李四).
-        click(main, R.id.im_ll_selectDoctor);
-        Activity doctors = next(main);
-        tapSearchBar(doctors);
-        Activity search = next(doctors);
-        search(search, "儿科");
-        tapRow(search.findViewById(R.id.search_listView), 0);
-        Activity doctor = next(search);
-        click(doctor, R.id.doctor_tv_select);
-        handBack(doctor, search);
-        handBack(search, doctors);
-        handBack(doctors, main);
-        click(main, R.id.im_ll_selectPatient);
-        Activity patients = next(main);
-        tapRow(patients.findViewById(R.id.normal_listView), 2);
-        handBack(patients, main);
+        pickDoctor();
+        pickPatient();
 
         click(main, R.id.im_bt_startIm);
         waitUntil(() -> main.findViewById(R.id.im_ll_doctorLayoutPre).getVisibility() == View.VISIBLE);
@@ -133,7 +112,7 @@ public class ImFragmentTest extends AppHarness {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(RecordDetailActivity.class.getName(), opened.getComponent().getClassName());
         Record record = (Record) opened.getSerializableExtra("record");
-        assertEquals("张丽", record.invited_doctor.name);
+        assertEquals("李华", record.invited_doctor.name);
         assertEquals("李四", record.patient.name);
         String status = new OkHttpClient().newCall(new Request.Builder()
                 .url(server.baseUrl() + "/consultations/discussions/" + record.id + "/status")

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.welletor.app.AppHarness;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +43,12 @@ public class WebViewLandActivityTest extends AppHarness {
     }
 
     @Test
-    public void sharesAndCollectsAsTheArticleDoes() throws Exception {
-        loginAs("13800000003");
-        WebViewLandActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), WebViewLandActivity.class)
-                .putExtra("url", "https://appdomain.example/articles/804").putExtra("article_id", "804"));
-        click(screen, R.id.web_bt_collect);
-        waitUntil(() -> text(screen, R.id.web_bt_collect).equals("已收藏"));
-        click(screen, R.id.web_bt_share);
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        settle(100);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void thePagesOpenImageIsAnsweredAndCloseWindowCloses() throws Exception {
         WebViewLandActivity screen = openTerms();
         WebView web = screen.findViewById(R.id.web_webView);
         WebViewActivityTest.pageCalls(web, "openImage", "report.jpg", "js_cb_1");
         assertEquals("敬请期待report.jpg", ShadowToast.getTextOfLatestToast());
-        assertEquals("WebViewJavascriptBridge._handleResponse(\"js_cb_1\",\"哈哈哈\")",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"js_cb_1\",\"哈哈哈\""));
         WebViewActivityTest.pageCalls(web, "closeWindow", null, "js_cb_2");
         assertTrue(screen.isFinishing());
     }

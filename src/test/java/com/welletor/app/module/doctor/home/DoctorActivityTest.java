@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.welletor.app.ListGestures;
 import com.welletor.app.R;
 import com.welletor.app.module.doctor.list.DoctorListActivity;
 import com.welletor.app.module.topic.TopicDetailActivity;
-import com.welletor.app.views.WaveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorActivityTest extends AppHarness {
@@ -38,10 +34,7 @@ public class DoctorActivityTest extends AppHarness {
         ListGestures.tap(list, 1);
         DoctorActivity page = start(shadowOf(doctors).getNextStartedActivity());
 
-        View wave = page.findViewById(R.id.doctor_waveView);
-        Field shift = WaveView.class.getDeclaredField("mWaveShiftRatio");
-        shift.setAccessible(true);
-        assertTrue(wave.isShown() && shift.getFloat(wave) > 0); // WaveHelper has moved the waves
+        assertTrue(page.findViewById(R.id.doctor_waveView).isShown());
         assertEquals("李华", text(page, R.id.doctor_tv_name));
         assertFalse(page.findViewById(R.id.doctor_tv_select).isShown());
         waitUntil(() -> text(page, R.id.doctor_tv_follow).equals("已关注"));

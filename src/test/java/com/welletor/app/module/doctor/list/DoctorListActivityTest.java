@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
@@ -49,10 +48,10 @@ public class DoctorListActivityTest extends AppHarness {
         assertEquals("医生0009", ((Doctor) list.getItemAtPosition(4)).name);
 
         waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
+        loginAs("13800000008"); // another joins: the end brings the rows after those shown
+        loginAs("13800000001");
         ListGestures.swipe(ptr, -300);
-        View footer = list.getAdapter().getView(5, null, list);
-        waitUntil(() -> ((TextView) footer).getText().toString().equals("正在加载..."));
-        waitUntil(() -> footer.getVisibility() != View.VISIBLE);
-        assertEquals(6, list.getCount());
+        waitUntil(() -> list.getCount() == 7);
+        assertEquals("医生0008", ((Doctor) list.getItemAtPosition(5)).name);
     }
 }

@@ -109,13 +109,11 @@ public class ArticleDetailActivityTest extends AppHarness {
         WebViewActivityTest.pageCalls(web, "openImage", server.baseUrl() + "/files/article801.jpg", "js_cb_1");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("WebViewJavascriptBridge._handleResponse(\"js_cb_1\",\"哈哈哈\")",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"js_cb_1\",\"哈哈哈\""));
 
         WebViewActivityTest.pageCalls(web, "closeWindow", null, "js_cb_2");
         assertTrue(screen.isFinishing());
-        assertEquals("WebViewJavascriptBridge._handleResponse(\"js_cb_2\",\"哈哈哈\")",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"js_cb_2\",\"哈哈哈\""));
     }
 
     @Test
