@@ -88,7 +88,7 @@ public class NIMHelperTest extends AppHarness {
     }
 
     @Test
-    public void theImLogsInWithTheMainScreenAndAKickOutOpensLoginNamingTheOtherClient() throws Exception {
+    public void aKickOutOfTheImAfterTheMainScreenStartsLogsOutAndOpensLoginNamingTheOtherClient() throws Exception {
         loginAs("13800000001");
         Robolectric.buildActivity(MainActivity.class).setup();
 

@@ -80,11 +80,11 @@ public class HomeFragmentTest extends AppHarness {
         assertEquals("一例少见病例讨论", ((TopicItem) list.getItemAtPosition(21)).title);
 
         // The next page is empty; a load-more after it still starts.
-        drag(list, -list.getHeight() / 2f);
+        ListGestures.swipe(list, -list.getHeight() / 2f);
         settle(500);
         postTopic("话题18");
         waitUntil(() -> {
-            drag(list, -list.getHeight() / 2f);
+            ListGestures.swipe(list, -list.getHeight() / 2f);
             settle(100);
             return rows() == 22;
         });
