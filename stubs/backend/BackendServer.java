@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -28,7 +29,8 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers every request the app makes, {"code", "message", "data"} as the app's
  * DLResult reads it (errors too are HTTP 200, with a non-zero code and a message). Queries, form,
  * JSON and multipart bodies are read; uploaded files are kept in a temporary folder and served
- * under /files/. The state and the answers are in Backend.
+ * under /files/, as are the seeded pictures (stubs/backend/files). The state and the answers are
+ * in Backend.
  * <p>
  * Start it alone with main() (port from the system property backend.port, default 8000), or in the
  * same JVM with {@code BackendServer.start(0)}, and point the app at {@link #baseUrl()} through the
@@ -79,11 +81,18 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (exchange.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
-                Path file = backend.files.resolve(path.substring(7));
-                boolean found = path.substring(7).matches("[0-9a-f]+\\.[a-z0-9]+") && Files.isRegularFile(file);
-                byte[] body = found ? Files.readAllBytes(file) : new byte[0];
-                String type = URLConnection.guessContentTypeFromName(file.toString());
-                send(exchange, found ? 200 : 404, type == null ? "application/octet-stream" : type, body);
+                String name = path.substring(7);
+                Path file = backend.files.resolve(name);
+                byte[] body = name.matches("[0-9a-f]+\\.[a-z0-9]+") && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+                if (body == null && name.matches("[a-z0-9]+\\.[a-z]+")) {
+                    // Else one of the seeded pictures, shipped in stubs/backend/files.
+                    try (InputStream in = Backend.class.getResourceAsStream("files/" + name)) {
+                        if (in != null) body = in.readAllBytes();
+                    }
+                }
+                String type = URLConnection.guessContentTypeFromName(name);
+                send(exchange, body != null ? 200 : 404, type == null ? "application/octet-stream" : type,
+                        body != null ? body : new byte[0]);
                 return;
             }
             Map<String, String> params = new HashMap<>();

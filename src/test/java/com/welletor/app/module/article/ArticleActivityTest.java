@@ -33,7 +33,7 @@ public class ArticleActivityTest extends AppHarness {
     /** Opens the category as the knowledge tab does and waits until its first request has answered. */
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
-                .putExtra("category_id", 701).putExtra("title", "心血管");
+                .putExtra("category_id", 1).putExtra("title", "心血管");
         screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
         list = screen.findViewById(R.id.normal_listView);
         waitUntil(() -> screen.findViewById(R.id.base_content_loadingStatus).getVisibility() == View.VISIBLE

@@ -37,14 +37,22 @@ public class KnowledgeFragmentTest extends AppHarness {
         ListView list = main.findViewById(R.id.knowledge_recycleView);
         assertEquals(5, list.getCount());
         assertEquals("消化", name(list, 2));
+        shadowOf(list).performItemClick(0);
+        Intent bundled = shadowOf(main).getNextStartedActivity();
 
         controller.resume().visible();
-        waitUntil(() -> list.getCount() == 3 && list.getChildCount() > 1);
+        // The server's categories are the bundled ones, with their articles counted.
+        waitUntil(() -> "2".equals(((Category) list.getItemAtPosition(0)).count) && list.getChildCount() > 1);
         assertEquals("呼吸", ((TextView) list.getChildAt(1).findViewById(R.id.knowledgeItem_title)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         Intent articles = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), articles.getComponent().getClassName());
-        assertEquals(702, articles.getIntExtra("category_id", 0));
+        assertEquals(2, articles.getIntExtra("category_id", 0));
         assertEquals("呼吸", articles.getStringExtra("title"));
+
+        // The bundled card tapped before the server answered lists the server's articles.
+        ListView rows = start(bundled).findViewById(R.id.normal_listView);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.business.user.UserStatus;
@@ -28,8 +30,9 @@ public class UserQrCodeActivityTest extends AppHarness {
 
         assertEquals("我的二维码", text(screen, R.id.base_title_bar_tv_title));
         ImageView image = screen.findViewById(R.id.qrCode_iv_image);
-        assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith(url));
-        waitUntil(() -> image.getDrawable() != null);
+        // The served picture takes the loading placeholder's place.
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) image.getDrawable()).getBitmap()));
 
         assertTrue(start(intent).isFinishing());
     }
