@@ -133,6 +133,12 @@ public abstract class AppHarness {
         }
     }
 
+    /** Steps the main looper until the app's requests have come back and what they posted has run. */
+    protected static void waitForRequests() {
+        waitUntil(() -> OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Steps the main looper for about the given time, for what only has to settle. */
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -63,8 +63,7 @@ public class ArticleActivityTest extends AppHarness {
         // The footer asks for the rows after the two shown; there are none, and the list stays
         // without the empty page.
         list.getAdapter().getView(2, null, list).performClick();
-        waitUntil(() -> OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitForRequests();
         assertEquals(2, rows());
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
 

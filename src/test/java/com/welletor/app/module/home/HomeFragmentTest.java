@@ -81,7 +81,7 @@ public class HomeFragmentTest extends AppHarness {
 
         // The next page is empty; a load-more after it still starts.
         ListGestures.swipe(list, -list.getHeight() / 2f);
-        settle(500);
+        waitForRequests();
         postTopic("话题18");
         waitUntil(() -> {
             ListGestures.swipe(list, -list.getHeight() / 2f);

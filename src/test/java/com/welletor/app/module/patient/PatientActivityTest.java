@@ -36,6 +36,16 @@ public class PatientActivityTest extends AppHarness {
         return list;
     }
 
+    /** Searches for 膝关节, which finds 王五 alone. */
+    private static ListView searchKnee(PatientSearchListActivity search) {
+        EditText box = search.findViewById(R.id.search_et_content);
+        box.setText("膝关节");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.search_listView);
+        waitUntil(() -> results.getChildCount() == 1);
+        return results;
+    }
+
     @Test
     public void theListTakesTheLoadingOverlaysPlaceAndOpensSearchAddAndDetail() throws Exception {
         loginAs("13800000001");
@@ -58,12 +68,7 @@ public class PatientActivityTest extends AppHarness {
 
         ListGestures.row(list, 0).performClick();
         PatientSearchListActivity search = start(shadowOf(screen).getNextStartedActivity());
-        EditText box = search.findViewById(R.id.search_et_content);
-        box.setText("膝关节");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = search.findViewById(R.id.search_listView);
-        waitUntil(() -> results.getChildCount() == 1);
-        ListGestures.tap(results, 0);
+        ListGestures.tap(searchKnee(search), 0);
         Intent found = shadowOf(search).getNextStartedActivity();
         assertEquals(PatientDetailActivity.class.getName(), found.getComponent().getClassName());
         assertEquals(203, found.getIntExtra("id", 0));
@@ -91,10 +96,7 @@ public class PatientActivityTest extends AppHarness {
         button.performClick();
         waitUntil(() -> "未找到相关患者".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(search.findViewById(R.id.emptyView).isShown());
-        box.setText("膝关节");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = search.findViewById(R.id.search_listView);
-        waitUntil(() -> results.getChildCount() == 1);
+        ListView results = searchKnee(search);
         assertFalse(search.findViewById(R.id.emptyView).isShown());
         ListGestures.tap(results, 0);
         shadowOf(again).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

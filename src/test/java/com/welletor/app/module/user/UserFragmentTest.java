@@ -87,7 +87,7 @@ public class UserFragmentTest extends AppHarness {
         openUser();
         CompoundButton online = main.findViewById(R.id.user_sb_online);
         waitUntil(online::isChecked);
-        settle(500);
+        waitForRequests();
         assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast()); // showing the status posts nothing
 
         click(main, R.id.user_sb_online);

@@ -56,7 +56,7 @@ public class DoctorActivityTest extends AppHarness {
         assertFalse(page.findViewById(R.id.doctorHome_tv_address).isShown());
         assertEquals("高血压患者如何控制饮食", ListGestures.text(topics, 0, R.id.topicItem_title));
         topics.getAdapter().getView(topics.getCount() - 1, null, topics).performClick(); // an empty next page
-        settle(500);
+        waitForRequests();
         View publish = page.getSupportFragmentManager().getFragments().get(1).getView();
         assertFalse(publish.findViewById(R.id.base_content_loading).isShown()); // no empty state over the rows
         ListGestures.tap(topics, 0);

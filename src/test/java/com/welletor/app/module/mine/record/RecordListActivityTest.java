@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.ListGestures;
 import com.welletor.app.R;
@@ -47,8 +46,7 @@ public class RecordListActivityTest extends AppHarness {
         assertEquals(401, ((Record) shadowOf(screen).getNextStartedActivity().getSerializableExtra("record")).id);
 
         RecordHelper.updateOrderStatus("404"); // the chat's end, as the session header sends it
-        waitUntil(() -> OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() == 0);
-        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
+        waitForRequests(); // and the refresh header is back
         ListGestures.swipe(ptr, 400);
         waitUntil(() -> ListGestures.text(list, 3, R.id.recordItem_tv_status).equals("已结束"));
         ListGestures.tap(list, 3);
