@@ -43,6 +43,11 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
 
     private ArticleAdapter mArticleAdapter = null;
 
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
+
     @Override
     protected CollectKnowledgePresenter createPresenter() {
         return new CollectKnowledgePresenter();
@@ -81,16 +86,22 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list itself is scrolled to the top, not the
-                // whole content view.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // whole content view, and no load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 // The next page starts after the rows already loaded, e.g. 20 rows give offset 20.
-                // This needs the adapter, which only exists after a successful first load.
+                // This needs the adapter, which exists once a first page came (mHasMore).
                 offset = mArticleAdapter.getList().size();
                 getPresenter().getData(offset);
             }
@@ -121,6 +132,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
     @Override
     public void loadSuccess(List<Article> results) {
         mTitle.showSuccess();
+        mHasMore = true;
         if (offset == 0) {
             if (mArticleAdapter == null) {
                 mArticleAdapter = new ArticleAdapter(results, App.getInstance().getContext());
@@ -140,6 +152,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
 
     @Override
     public void loadEmpty() {
+        mHasMore = false;
         if (offset == 0) {
             mTitle.showEmpty();
         }
@@ -148,6 +161,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadingMore = false;
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

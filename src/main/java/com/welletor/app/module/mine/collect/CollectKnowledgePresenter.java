@@ -25,10 +25,10 @@ public class CollectKnowledgePresenter extends BasePresenter<ILoadDataView<List<
             @Override
             protected void onSuccess(DLResult<DList<Article>> result, BaseRequest request) {
                 if (isViewAttached()) {
-                    // A null result or null data calls neither success nor empty; only
-                    // loadFinished follows.
-                    if (result != null && result.data != null) {
-                        if (CheckUtil.isEmpty(result.data.results)) {
+                    // A null result calls neither success nor empty; only loadFinished follows.
+                    // A result without data counts as empty.
+                    if (result != null) {
+                        if (result.data == null || CheckUtil.isEmpty(result.data.results)) {
                             getView().loadEmpty();
                         } else {
                             getView().loadSuccess(result.data.results);

@@ -43,6 +43,11 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
 
     private TopicAdapter mTopicItemAdapter = null;
 
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
+
     @Override
     protected CollectTopicPresenter createPresenter() {
         return new CollectTopicPresenter();
@@ -80,16 +85,23 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Refresh is allowed only when the list itself is scrolled to the top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // Refresh is allowed only when the list itself is scrolled to the top and no
+                // load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 // The next page starts after the topics already loaded, e.g. 40 topics give offset
-                // 40. This needs the adapter, which only exists after a successful first load.
+                // 40. This needs the adapter, which exists once a first page came (mHasMore).
                 offset = mTopicItemAdapter.getList().size();
                 getPresenter().getData(offset);
             }
@@ -116,6 +128,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
     @Override
     public void loadSuccess(List<TopicItem> results) {
         mTitle.showSuccess();
+        mHasMore = true;
         if (offset == 0) {
             if (mTopicItemAdapter == null) {
                 mTopicItemAdapter = new TopicAdapter(results, App.getInstance().getContext());
@@ -135,6 +148,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
 
     @Override
     public void loadEmpty() {
+        mHasMore = false;
         if (offset == 0) {
             mTitle.showEmpty();
         }
@@ -143,6 +157,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadingMore = false;
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

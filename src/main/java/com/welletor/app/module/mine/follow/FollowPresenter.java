@@ -27,12 +27,12 @@ public class FollowPresenter extends BasePresenter<ILoadDataView<List<Doctor>>> 
                     @Override
                     protected void onSuccess(DLResult<DList<Doctor>> data, BaseRequest request) {
 
-                        // A null body or data is dropped silently here; the view still gets
+                        // A null body is dropped silently here; the view still gets
                         // loadFinished through onFinish.
-                        if (isViewAttached()&&data != null && data.data != null) {
-                            // An empty results list goes to loadEmpty so the view can tell a first
-                            // empty page from the end of paging.
-                            if (CheckUtil.isEmpty(data.data.results)) {
+                        if (isViewAttached()&&data != null) {
+                            // Missing data or an empty results list goes to loadEmpty so the view
+                            // can tell a first empty page from the end of paging.
+                            if (data.data == null || CheckUtil.isEmpty(data.data.results)) {
                                 getView().loadEmpty();
                             } else {
                                 getView().loadSuccess(data.data.results);

@@ -40,6 +40,10 @@ public class MyFollowActivity extends
      */
     private int offset = 0;
     private FollowDoctorAdapter mDoctorAdapter = null;
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
 
     @Override
     protected FollowPresenter createPresenter() {
@@ -85,14 +89,20 @@ public class MyFollowActivity extends
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Passes the ListView as the content so pull-to-refresh starts only when the list
-                // is scrolled to its top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // is scrolled to its top, and not while a load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 //偏移自增
                 offset = mDoctorAdapter.getList().size();
                 getPresenter().getData(offset, false);
@@ -113,9 +123,10 @@ public class MyFollowActivity extends
     @Override
     public void loadSuccess(final List<Doctor> results) {
         mTitle.showSuccess();
+        mHasMore = true;
 
-        // offset is the value at response time, so a refresh that resets it to 0 while a page is
-        // in flight makes that page replace the list.
+        // offset is the value at response time, which is the request's own, as a pull and a
+        // load-more are never out together.
         if(offset==0){
             if(mDoctorAdapter==null){
                 mDoctorAdapter = new FollowDoctorAdapter(results, App.getInstance().getContext());
@@ -151,6 +162,7 @@ public class MyFollowActivity extends
 
     @Override
     public void loadEmpty() {
+        mHasMore = false;
         //如果是第一次加载，就显示内容为空
         if(offset==0){
             mTitle.showEmpty();
@@ -160,8 +172,8 @@ public class MyFollowActivity extends
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        // Always reports the load as non-empty with more to come, so load-more keeps firing until
-        // a page comes back empty.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadingMore = false;
+        // After an empty page no more is asked for until a refresh brings rows again.
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

@@ -46,6 +46,10 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
      */
     private int offset = 0;
     private NotifyAdapter mNotifyAdapter = null;
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
 
     @Override
     protected NotifyPresenter createPresenter() {
@@ -93,17 +97,23 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Passes mListView instead of the content view, so pull-to-refresh only starts
-                // when the list itself is scrolled to the top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // when the list itself is scrolled to the top; never while a load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 // The next offset is the number of rows already shown, so with 20 rows loaded the
-                // next request asks for offset 20. This assumes mNotifyAdapter exists, which holds
-                // only after a first page has arrived through loadSuccess.
+                // next request asks for offset 20. This needs mNotifyAdapter, which exists once a
+                // first page has arrived through loadSuccess (mHasMore).
                 offset = mNotifyAdapter.getList().size();
                 getPresenter().getData(offset);
             }
@@ -172,6 +182,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
     public void loadSuccess(final List<NotifyItem> results) {
 
         mTitle.showSuccess();
+        mHasMore = true;
 
         // offset 0 means a first page or a refresh, so the rows replace the list; any other offset
         // means a later page, so the rows are appended.
@@ -201,6 +212,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
     public void loadEmpty() {
         // An empty later page keeps the rows already shown; only an empty first page shows the
         // empty state.
+        mHasMore = false;
         if (offset == 0) {
             mTitle.showEmpty();
         }
@@ -209,9 +221,9 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
+        mLoadingMore = false;
 
-        // Always reports that more data exists, so scrolling to the end keeps requesting pages
-        // even after an empty page.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多
+        // After an empty page no more is asked for until a refresh brings rows again.
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多
     }
 }

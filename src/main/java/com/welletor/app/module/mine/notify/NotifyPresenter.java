@@ -29,15 +29,15 @@ public class NotifyPresenter extends BasePresenter<ILoadDataView<List<NotifyItem
                 .execute(new DLCallback<DLResult<DList<NotifyItem>>>() {
                     @Override
                     protected void onSuccess(DLResult<DList<NotifyItem>> result, BaseRequest request) {
-                        // A detached view, a null result or null data ends the call quietly here;
+                        // A detached view or a null result ends the call quietly here;
                         // loadFinished still comes from onFinish.
-                        if (!isViewAttached() || result == null || result.data == null) {
+                        if (!isViewAttached() || result == null) {
                             return;
                         }
 
-                        // An empty or missing results list is reported as loadEmpty, never as
-                        // loadSuccess with an empty list.
-                        if (CheckUtil.isEmpty(result.data.results)) {
+                        // Missing data or an empty or missing results list is reported as
+                        // loadEmpty, never as loadSuccess with an empty list.
+                        if (result.data == null || CheckUtil.isEmpty(result.data.results)) {
                             getView().loadEmpty();
 
                         } else {

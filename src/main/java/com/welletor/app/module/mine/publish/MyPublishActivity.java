@@ -42,6 +42,10 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
      */
     private int offset = 0;
     private TopicAdapter mTopicAdapter = null;
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
 
     @Override
     protected MyPublishPresenter createPresenter() {
@@ -89,16 +93,23 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Checks scroll position on mListView, so a pull refreshes only when the list is
-                // at its top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // at its top, and no load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 // The next offset equals the rows already loaded, for example 40 after two full
-                // pages. This needs mTopicAdapter, which exists only after a first non-empty page.
+                // pages. This needs mTopicAdapter, which exists once a first non-empty page came
+                // (mHasMore).
                 offset = mTopicAdapter.getList().size();
                 getPresenter().getData(offset);
             }
@@ -124,6 +135,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
     @Override
     public void loadSuccess(final List<TopicItem> results) {
         mTitle.showSuccess();
+        mHasMore = true;
 
         // offset 0 replaces the rows; any other offset appends the new page.
         if (offset == 0) {
@@ -151,6 +163,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
     public void loadEmpty() {
         // An empty later page keeps the current rows; only an empty first page shows the empty
         // state.
+        mHasMore = false;
         if (offset == 0) {
             mTitle.showEmpty();
         }
@@ -159,8 +172,9 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
+        mLoadingMore = false;
 
-        // Always reports that more pages exist, so load-more can fire again after the last page.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多
+        // After an empty page no more is asked for until a refresh brings rows again.
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多
     }
 }

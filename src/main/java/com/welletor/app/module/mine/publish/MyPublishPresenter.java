@@ -29,15 +29,14 @@ public class MyPublishPresenter extends BasePresenter<ILoadDataView<List<TopicIt
                 .execute(new DLCallback<DLResult<DList<TopicItem>>>() {
                     @Override
                     protected void onSuccess(DLResult<DList<TopicItem>> result, BaseRequest request) {
-                        // A detached view or a result without data ends the call with no view
-                        // callback except loadFinished.
-                        if (!isViewAttached() || result == null || result.data == null){
+                        // A detached view ends the call with no view callback except loadFinished.
+                        if (!isViewAttached() || result == null){
                             return;
                         }
 
-                        // An empty results list maps to loadEmpty, so loadSuccess always gets at
-                        // least one item.
-                        if (CheckUtil.isEmpty(result.data.results)){
+                        // A result without data or an empty results list maps to loadEmpty, so
+                        // loadSuccess always gets at least one item.
+                        if (result.data == null || CheckUtil.isEmpty(result.data.results)){
                             getView().loadEmpty();
 
                         } else {

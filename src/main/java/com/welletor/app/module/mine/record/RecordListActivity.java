@@ -35,6 +35,10 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     private int offset = 0;
 
     private RecordAdapter mRecordAdapter = null;
+    /** Whether the last page had rows, so load-more may ask for another; false until one came. */
+    private boolean mHasMore;
+    /** True while a load-more request is out, so a pull waits for it. */
+    private boolean mLoadingMore;
     private ListView mListView;
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private LoadMoreListViewContainer mLoadMoreListViewContainer;
@@ -85,16 +89,22 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list view is passed in place of content, so refresh starts only when the
-                // list is scrolled to the top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                // list is scrolled to the top; never while a load-more is out.
+                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                // No later page while the header reloads the first one.
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mLoadingMore = true;
                 // The next page starts at the number of rows already loaded, e.g. 40 rows loaded
-                // means the request asks for offset 40. This assumes the adapter exists, meaning
-                // the first page has already succeeded.
+                // means the request asks for offset 40. This needs the adapter, which exists once
+                // a first page came (mHasMore).
                 offset = mRecordAdapter.getList().size();
                 getPresenter().getData(offset);
             }
@@ -117,6 +127,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     @Override
     public void loadSuccess(List<Record> list) {
         mTitle.showSuccess();
+        mHasMore = true;
         // An offset of 0 means a first page or a refresh, so the data is set fresh; any other
         // offset appends.
         if (offset == 0) {
@@ -153,6 +164,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     public void loadEmpty() {
         // An empty later page only ends loading; the empty state is shown only when the first page
         // has nothing.
+        mHasMore = false;
         if (offset == 0) {
             mTitle.showEmpty();
         }
@@ -161,9 +173,9 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        // Load-more is always marked as finished with more data assumed, so reaching the end is
-        // reported only by the toast from the presenter.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadingMore = false;
+        // After an empty page no more is asked for until a refresh brings rows again.
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 
 }

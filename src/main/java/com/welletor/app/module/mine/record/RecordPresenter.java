@@ -25,10 +25,10 @@ public class RecordPresenter extends BasePresenter<ILoadDataView<List<Record>>> 
         request.execute(new DLCallback<DLResult<DList<Record>>>() {
             @Override
             protected void onSuccess(DLResult<DList<Record>> result, BaseRequest request) {
-                if (isViewAttached() && result != null && result.data != null) {
-                    // An empty page at a nonzero offset means everything has been loaded, so the
-                    // user sees a toast and the view gets loadEmpty.
-                    if (CheckUtil.isEmpty(result.data.results)) {
+                if (isViewAttached() && result != null) {
+                    // An empty page (or none) at a nonzero offset means everything has been
+                    // loaded, so the user sees a toast and the view gets loadEmpty.
+                    if (result.data == null || CheckUtil.isEmpty(result.data.results)) {
                         if (offset != 0)
                             ToastUtil.showMsg("已加载完全部");
                         getView().loadEmpty();
