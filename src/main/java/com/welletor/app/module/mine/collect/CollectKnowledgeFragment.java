@@ -147,7 +147,9 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

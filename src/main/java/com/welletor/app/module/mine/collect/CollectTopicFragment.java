@@ -143,7 +143,9 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

@@ -143,7 +143,9 @@ public class FollowMeActivity extends
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

@@ -157,7 +157,9 @@ public class MyFollowActivity extends
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

@@ -205,7 +205,9 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

@@ -156,7 +156,9 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override

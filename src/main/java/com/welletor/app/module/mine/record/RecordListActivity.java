@@ -157,7 +157,9 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override
