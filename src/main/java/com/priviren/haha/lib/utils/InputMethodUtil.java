@@ -29,7 +29,7 @@ public class InputMethodUtil {
 
         final InputMethodManager manager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        return manager.showSoftInput(v, InputMethodManager.HIDE_NOT_ALWAYS);
+        return manager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -40,7 +40,7 @@ public class InputMethodUtil {
         View view = a.getCurrentFocus();
         if (view != null) {
             final InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            return manager.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+            return manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
 
         return false;

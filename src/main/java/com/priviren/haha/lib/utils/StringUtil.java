@@ -74,15 +74,13 @@ public class StringUtil {
             return sb.toString();
         }
         if (name.length() == 2) {
-            // replace hits every occurrence of the character, so repeated characters elsewhere are
-            // masked too.
-            sb.append(name.replace("" + name.charAt(0), getAsterisk(1)));
+            sb.append(getAsterisk(1) + name.substring(1));
         } else if (name.length() == 3) {
-            sb.append(name.replace("" + name.charAt(1), getAsterisk(1)));
+            sb.append(name.charAt(0) + getAsterisk(1) + name.substring(2));
         } else if (name.length() == 4) {
-            sb.append(name.replace(name.substring(0, 2), getAsterisk(2)));
+            sb.append(getAsterisk(2) + name.substring(2));
         } else {
-            sb.append(name.replace(name.substring(0, 3), getAsterisk(3)));
+            sb.append(getAsterisk(3) + name.substring(3));
         }
         return sb.toString();
     }

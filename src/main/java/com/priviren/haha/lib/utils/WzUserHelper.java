@@ -61,13 +61,11 @@ public class WzUserHelper {
         Intent intent = new Intent();
         intent.putExtra("KEY_IS_HIDE_RIGHT_BUTTON",
                 true);
-        // With no uid the login screen opens, and with a uid but no mobile the register screen
-        // opens.
-        if (uid == 0) {
+        // With no uid, or with a mobile but no token, the login screen opens, and with a uid but
+        // no mobile the register screen opens.
+        if (uid == 0 || !TextUtils.isEmpty(mobile)) {
             intent.setClassName(activity, "com.autohome.mycar.module.user.login.UserLoginActivity");
         } else {
-            // A user with a uid and a mobile gets no target class set, so the intent still goes to
-            // startActivityForResult with no component.
             if (uid != 0 && TextUtils.isEmpty(mobile)) {
                 //没有绑定手机
                 intent.setClassName(activity, "com.autohome.mycar.module.user.login.UserRegisterActivity");

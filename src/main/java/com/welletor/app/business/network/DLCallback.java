@@ -9,9 +9,10 @@ public abstract class DLCallback <T> extends CommonCallback<T> {
 
     @Override
     public void onSuccess(boolean result, T data, BaseRequest baseRequest) {
-        // Callers typed on anything other than DLResult get neither onSuccess nor onFailed, so
-        // they never hear back.
+        // An empty answer, or one that is not a DLResult, goes to onFailed with a null third
+        // argument.
         if (data == null || !(data instanceof DLResult)){
+            onFailed(result, baseRequest, null);
             return;
         }
         // The server message is toasted on every response, success or not.

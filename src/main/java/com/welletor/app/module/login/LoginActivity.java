@@ -46,10 +46,9 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
 
     private static final String KICK_OUT = "KICK_OUT";
     /**
-     * The countdown is static, so its remaining seconds carry over between instances of this
-     * screen.
+     * Seconds left of this screen's countdown; a new screen starts from 60.
      */
-    private static int count = 60;
+    private int count = 60;
     private boolean isSending = false;
 
     /**
@@ -237,6 +236,12 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().getHandler().removeCallbacks(mRunnable);
+    }
+
+    @Override
     public void onBackPressed() {
         App.getInstance().getHandler().removeCallbacks(mRunnable);
         super.onBackPressed();
@@ -261,7 +266,7 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
     }
 
     /**
-     * Called once a second: it decrements the static count and keeps resend disabled until it
+     * Called once a second: it decrements the count and keeps resend disabled until it
      * reaches zero, then resets to 60 and re-enables the button.
      */
     public Runnable mRunnable = new Runnable() {
@@ -277,8 +282,8 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
             } else {
                 App.getInstance().getHandler().postDelayed(mRunnable, 1000);
             }
-            // When the countdown ends the button text is set to "60", not the original label.
-            mBtnCode.setText(String.valueOf(count));
+            // When the countdown ends the button gets its label back.
+            mBtnCode.setText(mainEnable ? "获取验证码" : String.valueOf(count));
             mBtnCode.setEnabled(mainEnable);
             mBtnCode.setBackgroundResource(mainEnable ? R.drawable.button_selector : R.drawable.button_disable_selector);
             mBtnCode.setTextColor(mainEnable ? getResources().getColor(R.color.white) : getResources().getColor(R.color.btn_disable_text));
@@ -287,7 +292,10 @@ public class LoginActivity extends BaseMVPActivity<IloginView, LoginPresenter> i
 
     @Override
     public void senCodeSuccess() {
-        // The first tick comes after one second; each tick schedules the next.
+        // The button is off at once; the first tick comes after one second, and each tick
+        // schedules the next.
+        isSending = true;
+        mBtnCode.setEnabled(false);
         App.getInstance().getHandler().postDelayed(mRunnable, 1000);
     }
 

@@ -35,6 +35,9 @@ public class LoginPresenter extends BasePresenter<IloginView>{
 
                 @Override
                 protected void onSuccess(DLResult<UserResult> userInfoDLResult, BaseRequest request) {
+                    if (!isViewAttached()) {
+                        return;
+                    }
                     // A non-zero code means the server refused; only code 0 starts the countdown.
                     if (userInfoDLResult.code == 0) {
                         getView().senCodeSuccess();
@@ -45,14 +48,18 @@ public class LoginPresenter extends BasePresenter<IloginView>{
 
                 @Override
                 public void onFailed(boolean isFromCache, BaseRequest request, Exception e) {
-                    getView().hideProgressBar();
+                    if (isViewAttached()) {
+                        getView().hideProgressBar();
+                    }
                 }
 
                 @Override
                 public void onFinish(boolean isFromCache, DLResult userInfoDLResult, BaseRequest request, Exception e) {
                     // Hides the progress bar in every case, on top of the success and failure
-                    // handlers; none of these callbacks check whether the view is still attached.
-                    getView().hideProgressBar();
+                    // handlers, while the screen is still there.
+                    if (isViewAttached()) {
+                        getView().hideProgressBar();
+                    }
                 }
             });
         } else {

@@ -2,14 +2,18 @@ package com.priviren.haha.lib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.welletor.app.business.bean.Doctor;
 import com.welletor.app.business.bean.topic.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,5 +44,17 @@ public class SpHelperTest {
         again.clear();
         assertNull(sp.getObject("user_info"));
         assertEquals("", sp.get("token", ""));
+    }
+
+    @Test
+    public void wzUserHelperSendsAUserWithAMobileButNoTokenToTheLoginScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WzUserHelper.startLogin(activity, 1);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+
+        activity.getSharedPreferences(WzUserHelper.SP_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("my_user_id", 5).putString("wzmobile", "13800000001").commit();
+        WzUserHelper.startLogin(activity, 1);
+        assertEquals(login.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }

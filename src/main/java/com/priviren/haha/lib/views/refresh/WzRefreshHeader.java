@@ -82,8 +82,9 @@ public class WzRefreshHeader extends RelativeLayout implements PtrUIHandler {
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
         mTextView.setVisibility(View.VISIBLE);
         mImageView.setVisibility(View.VISIBLE);
+        // Pull-to-refresh mode refreshes without a release, so it never asks for one.
         if (frame.isPullToRefresh()) {
-            mTextView.setText(R.string.refresh_pull_release_to_refresh);
+            mTextView.setText(R.string.refresh_pull_down_to_refresh);
         } else {
             mTextView.setText(R.string.refresh_pull_down_to_refresh);
         }
