@@ -63,10 +63,10 @@ public class ImageLargesActivity extends BaseActivity {
             mImages = JSON.parseArray(images, Image.class);
 
             mPosition = getIntent().getIntExtra("position", 0);
-            // finish() does not return, so the adapter is still set after this check; getCount
-            // then reads mImages.
+            // finish() does not return, so setup stops here when there is no list to page.
             if (CheckUtil.isEmpty(mImages)) {
                 finish();
+                return;
             }
 
             mViewPager.setAdapter(new ImagePagerAdapter());

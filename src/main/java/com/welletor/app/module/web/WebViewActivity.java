@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
       value = null;
     } else if ("android.intent.action.VIEW".equals(intent.getAction())) {
       final Uri uri = intent.getData();
-      value = Uri.decode(uri.getQueryParameter(key));
+      value = uri.getQueryParameter(key);
     } else {
       value = intent.getStringExtra(key);
     }

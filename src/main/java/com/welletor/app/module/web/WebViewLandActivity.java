@@ -134,7 +134,7 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
             } else if (Intent.ACTION_VIEW
                     .equals(intent.getAction())) {
                 final Uri uri = intent.getData();
-                value = Uri.decode(uri.getQueryParameter(key));
+                value = uri.getQueryParameter(key);
             } else {
                 value = intent.getStringExtra(key);
             }

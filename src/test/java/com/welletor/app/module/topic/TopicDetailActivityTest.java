@@ -79,6 +79,7 @@ public class TopicDetailActivityTest extends TopicHarness {
         ViewPager pager = large.findViewById(R.id.images_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(start(new Intent(detail, ImageLargesActivity.class).putExtra("images", "null")).isFinishing());
 
         GridView comment = row(detail.findViewById(R.id.topicDetail_lv_comments), "可以发一份饮食表给患者。")
                 .findViewById(R.id.TopicCG_gv_images);

@@ -139,18 +139,20 @@ public class PatientPicturesActivity extends BaseMVPActivity<IPatientConfirmView
             ToastUtil.showMsg(R.string.topic_create_image_repeat);
         } else {
 
-            // Placeholder entry, so a repeat path is refused before its real upload data arrives.
+            // Placeholder entry, so a repeat path is refused.
             mUploaded.put(path, new UploadImage());
             final PatientImageView topicImageView = new PatientImageView(App.getInstance().getContext());
-            topicImageView.setImgPath(path);
+            // The presenter has uploaded and attached the file already, so the tile only shows it
+            // (setImgPath would upload it again); its preview entry goes in with the tile.
+            topicImageView.setImageUrl("file://" + path);
+            Image img = new Image();
+            img.url = "file://" + path;
+            mImages.add(img);
             topicImageView.setLayoutParams(mLayoutParams);
             topicImageView.setOnTopicImageCallback(new PatientImageView.TopicImageCallback() {
                 @Override
                 public void uploadSuccess(String localPath, UploadImage image) {
                     mUploaded.put(localPath, image);
-                    Image img = new Image();
-                    img.url = image.file_url;
-                    mImages.add(img);
                 }
 
                 @Override

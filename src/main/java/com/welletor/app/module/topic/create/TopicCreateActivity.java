@@ -25,6 +25,7 @@ import com.welletor.app.views.TopicImageView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
 
     private static final int REQUEST_PIC = 0x1024;
 
-    private HashMap<String, UploadImage> mUploaded = new HashMap<>();
+    private HashMap<String, UploadImage> mUploaded = new LinkedHashMap<>();
     private ArrayList<Image> mImages = new ArrayList<>();
 
     @Override
@@ -81,8 +82,8 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
                 String title = mEdTitle.getText().toString();
                 String content = mEdContent.getText().toString();
                 List<String> images = new ArrayList<>();
-                // Image filenames come from a HashMap, so their order in the request does not
-                // follow the order the images were added.
+                // The map keeps its insertion order, so the filenames go in the order the images
+                // were added.
                 for (Map.Entry<String, UploadImage> e : mUploaded.entrySet()) {
                     images.add(e.getValue().filename);
                 }
@@ -165,6 +166,11 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
         // An empty placeholder is stored first so isCanCreate sees the upload as pending until
         // uploadSuccess replaces it.
         mUploaded.put(path, new UploadImage());
+        // The preview entry goes in with its tile, so a tile's index is its index in mImages; it
+        // shows the local file until the upload gives the server's url.
+        final Image image = new Image();
+        image.url = "file://" + path;
+        mImages.add(image);
 
         final TopicImageView topicImageView = new TopicImageView(App.getInstance().getContext());
         topicImageView.setImgPath(path);
@@ -172,20 +178,13 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
         topicImageView.setOnTopicImageCallback(new TopicImageView.TopicImageCallback() {
             @Override
             public void uploadSuccess(String path, UploadImage uploadImage) {
-                // mImages gets entries in upload completion order, which may differ from the tile
-                // order in the layout.
                 mUploaded.put(path, uploadImage);
-
-                Image image = new Image();
                 image.url = uploadImage.file_url;
-                mImages.add(image);
             }
 
             @Override
             public void delete(String path) {
-                // The matching preview entry is removed by URL before the map entry, since the URL
-                // is read from that map entry.
-                removeImages(mUploaded.get(path).file_url);
+                removeImages(image.url);
                 mUploaded.remove(path);
 
                 ((ViewGroup) topicImageView.getParent()).removeView(topicImageView);
@@ -196,8 +195,7 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
         topicImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tile index is used as the preview position; it matches mImages only when
-                // uploads finished in tile order and none are pending.
+                // The tile index is the preview position, as mImages follows the tile order.
                 int position = mFlowLayout.indexOfChild(v);
                 new ImagesDialog(TopicCreateActivity.this).setData(mImages, position).show();
             }

@@ -26,6 +26,7 @@ import com.welletor.app.views.TopicImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,17 +41,17 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
     private EditText mEdTitle;
     private EditText mEdContent;
     /**
-     * Keyed by local image path. A placeholder UploadImage is stored on pick and replaced on
-     * upload success, so publishing before upload completes sends the placeholder's filename.
+     * Keyed by local image path, in the order picked. A placeholder UploadImage is stored on pick
+     * and replaced on upload success; publishing waits while a placeholder is left.
      */
-    private HashMap<String, UploadImage> mUploaded = new HashMap<>();
+    private HashMap<String, UploadImage> mUploaded = new LinkedHashMap<>();
     private FlowLayout mFlowLayout;
     private View mAddView;
     private FlowLayout.LayoutParams mLayoutParams;
     private int mTopic_id;
     /**
-     * Preview list for ImagesDialog; it only holds images whose upload succeeded, in
-     * upload-completion order.
+     * Preview list for ImagesDialog, one entry a tile in tile order: the local file until its
+     * upload succeeds, then the uploaded url.
      */
     private ArrayList<Image> mImages = new ArrayList<>();
 
@@ -89,13 +90,16 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
                     return;
                 }
                 String content = mEdContent.getText().toString();
-                // Filenames are collected in HashMap order, so the order sent to the server need
-                // not match the order on screen.
+                // Filenames are collected in the order the images were picked.
                 List<String> images = new ArrayList<>();
                 Iterator iter = mUploaded.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     UploadImage image = (UploadImage) entry.getValue();
+                    if (TextUtils.isEmpty(image.filename)) {
+                        ToastUtil.showMsg("还在上传中,您在稍等下.");
+                        return;
+                    }
                     images.add(image.filename);
                 }
                 // Empty content is rejected by the presenter, not here.
@@ -170,6 +174,9 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
             ToastUtil.showMsg(R.string.topic_create_image_repeat);
         }else{
             mUploaded.put(path, new UploadImage());
+            final Image image = new Image();
+            image.url = "file://" + path;
+            mImages.add(image);
             final TopicImageView topicImageView = new TopicImageView(App.getInstance().getContext());
             topicImageView.setImgPath(path);
             topicImageView.setLayoutParams(mLayoutParams);
@@ -177,16 +184,12 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
                 @Override
                 public void uploadSuccess(String path, UploadImage uploadImage) {
                     mUploaded.put(path, uploadImage);
-                    Image image = new Image();
                     image.url = uploadImage.file_url;
-                    mImages.add(image);
                 }
 
                 @Override
                 public void delete(String path) {
-                    // Removes the preview entry by the uploaded URL; for an image still uploading,
-                    // file_url comes from the placeholder.
-                    TopicReplyActivity.this.removeImages(mUploaded.get(path).file_url);
+                    TopicReplyActivity.this.removeImages(image.url);
                     mUploaded.remove(path);
                     ((ViewGroup)topicImageView.getParent()).removeView(topicImageView);
                 }
@@ -194,8 +197,7 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
             topicImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The child index is used as the preview position, which assumes the tile
-                    // order matches mImages.
+                    // The child index is the preview position, as mImages follows the tile order.
                     int position = mFlowLayout.indexOfChild(v);
                     ImagesDialog dialog = new ImagesDialog(TopicReplyActivity.this).setData(mImages, position);
                     dialog.show();

@@ -1,6 +1,7 @@
 package com.welletor.app.module.patient.confirm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,10 +11,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.R;
 import com.welletor.app.module.photo.PhotosActivity;
@@ -25,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.Stream;
+
+import okhttp3.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientPicturesActivityTest extends AppHarness {
@@ -71,7 +78,18 @@ public class PatientPicturesActivityTest extends AppHarness {
         assertEquals("选择类型", shadowOf(picker).getTitle().toString());
         shadowOf(picker).clickOnItem(0);
         shadowOf(screen).receiveResult(toConfirm.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        waitUntil(() -> tiles.getChildCount() == 3);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (tiles.getChildCount() < 3) {
+            if (looper.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        // Uploaded once, before it was attached: the tile that shows it sends nothing.
+        Dispatcher calls = OkHttpUtils.getInstance().getClient().dispatcher();
+        assertFalse(Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())
+                .anyMatch(call -> call.request().url().encodedPath().equals("/files/upload")));
         assertEquals("体检报告", desc(tiles, 1));
         assertEquals(PatientImageView.class, tiles.getChildAt(1).getClass());
 

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welletor.app.R;
 import com.welletor.app.module.topic.TopicHarness;
@@ -17,6 +19,7 @@ import com.welletor.app.module.topic.TopicHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +102,39 @@ public class TopicCreateActivityTest extends TopicHarness {
         JSONObject topic = api("GET", "/community/topics/my_created").getJSONArray("results").getJSONObject(0);
         assertEquals("只有文字", topic.getString("title"));
         assertEquals(0, topic.getJSONArray("images").size());
+    }
+
+    @Test
+    public void previewsEachTileInItsPlaceAndSendsThePicturesInTheOrderAdded() throws Exception {
+        open();
+        pickPicture(screen, picture("100.png", 100, 80));
+        waitUntil(() -> tiles().getChildCount() == 2);
+        waitForRequests();
+        pickPicture(screen, picture("110.png", 110, 80));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (tiles().getChildCount() < 3) {
+            if (looper.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        tiles().getChildAt(1).performClick(); // its upload has only just started
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.images_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pickPicture(screen, picture("120.png", 120, 80));
+        pickPicture(screen, picture("130.png", 130, 80));
+        waitUntil(() -> tiles().getChildCount() == 5);
+        waitForRequests();
+        type(R.id.topicCreate_et_title, "四张图");
+        type(R.id.topicCreate_et_content, "按添加的顺序");
+        publish("创建成功");
+        JSONArray images = api("GET", "/community/topics/my_created").getJSONArray("results").getJSONObject(0).getJSONArray("images");
+        for (int i = 0; i < 4; i++) {
+            assertEquals(100 + 10 * i, ImageIO.read(new URL(images.getJSONObject(i).getString("url"))).getWidth());
+        }
     }
 }

@@ -186,7 +186,7 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
             return null;
         } else if (intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
-            return Uri.decode(uri.getQueryParameter(key));
+            return uri.getQueryParameter(key);
         } else {
             return intent.getStringExtra(key);
         }
