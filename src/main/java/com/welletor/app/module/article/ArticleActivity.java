@@ -42,6 +42,10 @@ public class ArticleActivity extends BaseMVPActivity<ILoadDataView<List<Article>
 
     private int mCategoryId;
 
+    private boolean mHasMore;
+
+    private boolean mIsLoadingMore;
+
     @Override
     protected ArticlePresenter createPresenter() {
         return new ArticlePresenter();
@@ -84,12 +88,17 @@ public class ArticleActivity extends BaseMVPActivity<ILoadDataView<List<Article>
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mIsLoadingMore = true;
                 offset = mArticleAdapter.getList().size();
                 getPresenter().getData(offset, mCategoryId);
             }
@@ -129,6 +138,7 @@ public class ArticleActivity extends BaseMVPActivity<ILoadDataView<List<Article>
     public void loadSuccess(List<Article> list) {
 
         mTitle.showSuccess();
+        mHasMore = true;
         if (offset == 0) {
 
             if (mArticleAdapter == null) {
@@ -146,7 +156,9 @@ public class ArticleActivity extends BaseMVPActivity<ILoadDataView<List<Article>
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0) {
+            mTitle.showNetError();
+        }
     }
 
     @Override
@@ -154,11 +166,13 @@ public class ArticleActivity extends BaseMVPActivity<ILoadDataView<List<Article>
         if (offset == 0) {
             mTitle.showEmpty();
         }
+        mHasMore = false;
     }
 
     @Override
     public void loadFinished() {
+        mIsLoadingMore = false;
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

@@ -54,6 +54,7 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 	 * anything else appends.
 	 */
 	private int offset = 0;
+	private boolean mIsLoadingMore;
 
 	/**
 	 * Advances the banner every 2 s for at most 10 minutes (600000 ms / 2000 ms = 300 ticks);
@@ -101,13 +102,18 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Tests the list itself rather than the frame's content view, so refresh starts
 				// only when the list is scrolled to its top.
-				return super.checkCanDoRefresh(frame, mListView, header);
+				return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
 			}
 		});
 
 		mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+				if (mPtrClassicFrameLayout.isRefreshing()) {
+					mLoadMoreListViewContainer.loadMoreFinish(false, true);
+					return;
+				}
+				mIsLoadingMore = true;
 				// The next page starts after the items already loaded, e.g. 20 loaded means offset
 				// 20.
 				offset = mTopicAdapter.getList().size();
@@ -163,8 +169,8 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 
 	@Override
 	public void loadTopicSuccess(List<TopicItem> topics) {
-		// offset is the value set by whichever refresh or load-more call came last, so it decides
-		// whether this page replaces or appends.
+		// offset is the value set by the refresh or load-more in flight (they never run together),
+		// so it decides whether this page replaces or appends.
 		if(offset == 0){
 			if(mTopicAdapter == null){
 				mTopicAdapter = new TopicAdapter(topics, App.getInstance().getContext());
@@ -181,6 +187,7 @@ public class HomeFragment extends BaseMVPFragment<IHomeView, HomePresenter> impl
 
 	@Override
 	public void loadFinished() {
+		mIsLoadingMore = false;
 		mPtrClassicFrameLayout.refreshComplete();
 		mLoadMoreListViewContainer.loadMoreFinish(false,true);
 	}

@@ -55,6 +55,8 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private LoadMoreListViewContainer mLoadMoreListViewContainer;
     private boolean mIsSelected;
+    private boolean mHasMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected void onCreateExecute(Bundle savedInstanceState) {
@@ -121,12 +123,17 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Passes the list instead of the given content view so pull-to-refresh starts only
                 // when the list is scrolled to its top.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mIsLoadingMore = true;
                 // The next page starts after the rows already held, e.g. 20 loaded rows request
                 // offset 20.
                 offset = mPatientAdapter.getList().size();
@@ -180,6 +187,7 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
     @Override
     public void loadSuccess(List<PatientItem> results) {
         mTitle.showSuccess();
+        mHasMore = true;
         // The adapter is built on the first page so that addDataList always has an adapter to add
         // to.
         if (offset == 0) {
@@ -197,7 +205,8 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (offset == 0)
+            mTitle.showNetError();
     }
 
     @Override
@@ -206,13 +215,15 @@ public class PatientActivity extends BaseMVPActivity<ILoadDataView<List<PatientI
         // page.
         if (offset == 0)
             mTitle.showEmpty();
+        mHasMore = false;
     }
 
     @Override
     public void loadFinished() {
+        mIsLoadingMore = false;
         mPtrClassicFrameLayout.refreshComplete();
         // Always called after each request, whether it succeeded or failed.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
 
     }
 }

@@ -42,6 +42,8 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
     private int offset = 0;
     private TopicAdapter mTopicAdapter = null;
     private int mDoctorId;
+    private boolean mHasMore;
+    private boolean mIsLoadingMore;
 
     public void setDoctorId(int mDoctorId) {
         this.mDoctorId = mDoctorId;
@@ -77,13 +79,18 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull is allowed only when the list itself is scrolled to the top, not the
                 // wrapper passed in.
-                return super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                if (mPtrClassicFrameLayout.isRefreshing()) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    return;
+                }
+                mIsLoadingMore = true;
                 // Next page starts after the rows already held, e.g. 20 loaded gives offset 20.
                 offset = mTopicAdapter.getList().size();
                 getPresenter().getData(offset,mDoctorId);
@@ -117,6 +124,7 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
     @Override
     public void loadSuccess(List<TopicItem> results) {
         mTitle.showSuccess();
+        mHasMore = true;
         if (0 == offset) {
             // The adapter is created on the first non-empty page and reused afterwards.
             if (mTopicAdapter == null) {
@@ -132,7 +140,9 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
 
     @Override
     public void loadFailed() {
-        mTitle.showNetError();
+        if (0 == offset) {
+            mTitle.showNetError();
+        }
     }
 
     @Override
@@ -140,12 +150,13 @@ public class DoctorPublishFragment extends BaseMVPFragment<ILoadDataView<List<To
         if (0 == offset) {
             mTitle.showEmpty();
         }
+        mHasMore = false;
     }
 
     @Override
     public void loadFinished() {
+        mIsLoadingMore = false;
         mPtrClassicFrameLayout.refreshComplete();
-        // Always reports more data may follow, even when a page was short.
-        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

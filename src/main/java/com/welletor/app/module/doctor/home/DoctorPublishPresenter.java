@@ -40,8 +40,8 @@ public class DoctorPublishPresenter extends BasePresenter<ILoadDataView<List<Top
 
                 @Override
                 public void onFailed(boolean isFromCache, BaseRequest request, Exception e) {
-                    // Failure shows the network error state; onFinish still runs to stop the
-                    // refresh and load-more indicators.
+                    // Failure shows the network error state on a first page; onFinish still runs
+                    // to stop the refresh and load-more indicators.
                     if (isViewAttached()) {
                         getView().loadFailed();
                     }

@@ -47,6 +47,8 @@ public class DoctorListActivity extends BaseMVPActivity<ILoadDataView<List<Docto
   private int offset = 0;
   private DoctorAdapter mDoctorAdapter = null;
   private boolean mIsSelected;
+  private boolean mHasMore;
+  private boolean mIsLoadingMore;
 
   @Override protected DoctorListPresenter createPresenter() {
     return new DoctorListPresenter();
@@ -92,12 +94,17 @@ public class DoctorListActivity extends BaseMVPActivity<ILoadDataView<List<Docto
       @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Passes the list view rather than the given content so refresh is only allowed when the
         // list itself is scrolled to the top.
-        return super.checkCanDoRefresh(frame, mListView, header);
+        return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
       }
     });
 
     mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
       @Override public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+        if (mPtrClassicFrameLayout.isRefreshing()) {
+          mLoadMoreListViewContainer.loadMoreFinish(false, true);
+          return;
+        }
+        mIsLoadingMore = true;
         // The next page starts after the rows already loaded, e.g. 40 rows loaded asks for offset
         // 40.
         offset = mDoctorAdapter.getList().size();
@@ -164,6 +171,7 @@ public class DoctorListActivity extends BaseMVPActivity<ILoadDataView<List<Docto
    */
   @Override public void loadSuccess(List<Doctor> results) {
     mTitle.showSuccess();
+    mHasMore = true;
     if (offset == 0) {
       if (mDoctorAdapter == null) {
         mDoctorAdapter = new DoctorAdapter(results, App.getInstance().getContext());
@@ -177,13 +185,14 @@ public class DoctorListActivity extends BaseMVPActivity<ILoadDataView<List<Docto
   }
 
   @Override public void loadFailed() {
-    mTitle.showNetError();
+    if (offset == 0) mTitle.showNetError();
   }
 
   @Override public void loadEmpty() {
     // An empty later page leaves the list as it is; only an empty first page shows the empty
     // state.
     if (offset == 0) mTitle.showEmpty();
+    mHasMore = false;
   }
 
   /**
@@ -191,7 +200,8 @@ public class DoctorListActivity extends BaseMVPActivity<ILoadDataView<List<Docto
    * indicators.
    */
   @Override public void loadFinished() {
+    mIsLoadingMore = false;
     mPtrClassicFrameLayout.refreshComplete();
-    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+    mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
   }
 }

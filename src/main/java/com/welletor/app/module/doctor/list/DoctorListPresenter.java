@@ -26,11 +26,12 @@ public class DoctorListPresenter extends BasePresenter<ILoadDataView<List<Doctor
         .execute(new DLCallback<DLResult<DList<Doctor>>>() {
           @Override protected void onSuccess(DLResult<DList<Doctor>> resultDLResult,
               BaseRequest request) {
-            // A null or empty result calls nothing here but loadFinished, so the view never sees
-            // loadEmpty from this presenter.
+            // A null or empty result reports loadEmpty.
             if (isViewAttached() && resultDLResult != null && resultDLResult.data != null
                 && !CheckUtil.isEmpty(resultDLResult.data.results)) {
               getView().loadSuccess(resultDLResult.data.results);
+            } else if (isViewAttached()) {
+              getView().loadEmpty();
             }
           }
 

@@ -55,6 +55,9 @@ public class TopicAdapter extends BaseAbstractAdapter<TopicItem> {
         if (item.doctor != null) {
             author.setText(item.doctor.name);
             hospital.setText(item.doctor.hospital);
+        }else {
+            author.setText(null);
+            hospital.setText(null);
         }
         // 发表时间
         created.setText(item.created);

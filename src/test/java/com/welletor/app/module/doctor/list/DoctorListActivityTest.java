@@ -1,12 +1,14 @@
 package com.welletor.app.module.doctor.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorListActivityTest extends AppHarness {
@@ -42,16 +46,31 @@ public class DoctorListActivityTest extends AppHarness {
 
         loginAs("13800000009"); // a new doctor joins
         loginAs("13800000001");
-        View ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
+        PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
+        TextView footer = (TextView) ListGestures.row(list, 4);
         ListGestures.swipe(ptr, 400);
-        waitUntil(() -> list.getCount() == 6);
+        footer.performClick(); // the end, while the pull loads, waits for it
+        waitForRequests();
+        assertEquals(6, list.getCount());
         assertEquals("医生0009", ((Doctor) list.getItemAtPosition(4)).name);
 
-        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
+        // The refresh header is back.
+        waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         loginAs("13800000008"); // another joins: the end brings the rows after those shown
         loginAs("13800000001");
         ListGestures.swipe(ptr, -300);
         waitUntil(() -> list.getCount() == 7);
         assertEquals("医生0008", ((Doctor) list.getItemAtPosition(5)).name);
+
+        // A failed next page leaves the rows; the empty one after the last ends the list.
+        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
+        footer.performClick();
+        waitForRequests();
+        assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
+        loginAs("13800000001");
+        footer.performClick();
+        waitForRequests();
+        assertEquals("没有更多了", footer.getText().toString());
+        assertEquals(7, list.getCount());
     }
 }
