@@ -32,9 +32,9 @@ public class PatientImageView extends RelativeLayout {
     private UploadImage mUploadImage;
 
     /**
-     * Set true in the constructor and in onAttachedToWindow and cleared in onDetachedFromWindow;
-     * while the view is detached it ignores upload results and leaves the loading view as it
-     * stands.
+     * Set true in the constructor and cleared in onDetachedFromWindow. It is never set back to
+     * true, so after the first detach the view ignores upload results and leaves the loading view
+     * as it stands.
      */
     private boolean isAttach = false;
 
@@ -181,15 +181,11 @@ public class PatientImageView extends RelativeLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        isAttach = true;
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A finished upload does not call back into a host while the view is out of its window.
+        // Dropping the callback stops a finished upload from calling back into a host that is
+        // going away.
+        mTopicImageCallback = null;
         isAttach = false;
     }
 

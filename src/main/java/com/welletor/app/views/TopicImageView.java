@@ -57,7 +57,7 @@ public class TopicImageView extends RelativeLayout {
         mLoadingView = findViewById(R.id.TopicUploadImageViewLoading);
 
         // Starts as attached so that results arriving before attachment are still delivered. This
-        // is cleared on detach and set again on attach.
+        // is cleared for good on detach.
         isAttach = true;
 
         mImageDelete.setOnClickListener(new OnClickListener() {
@@ -127,15 +127,10 @@ public class TopicImageView extends RelativeLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        isAttach = true;
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Late upload results do not reach the host while the view is detached.
+        // Clearing the callback keeps late upload results from reaching the detached host.
+        mTopicImageCallback = null;
         isAttach = false;
     }
 

@@ -46,7 +46,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected CollectKnowledgePresenter createPresenter() {
@@ -87,7 +87,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list itself is scrolled to the top, not the
                 // whole content view, and no load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
@@ -99,7 +99,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 // The next page starts after the rows already loaded, e.g. 20 rows give offset 20.
                 // This needs the adapter, which exists once a first page came (mHasMore).
                 offset = mArticleAdapter.getList().size();
@@ -163,7 +163,7 @@ public class CollectKnowledgeFragment extends BaseMVPFragment<ILoadDataView<List
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

@@ -46,7 +46,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected CollectTopicPresenter createPresenter() {
@@ -87,7 +87,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list itself is scrolled to the top and no
                 // load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
@@ -99,7 +99,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 // The next page starts after the topics already loaded, e.g. 40 topics give offset
                 // 40. This needs the adapter, which exists once a first page came (mHasMore).
                 offset = mTopicItemAdapter.getList().size();
@@ -159,7 +159,7 @@ public class CollectTopicFragment extends BaseMVPFragment<ILoadDataView<List<Top
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
 }

@@ -43,7 +43,7 @@ public class FollowMeActivity extends
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected FollowPresenter createPresenter() {
@@ -90,7 +90,7 @@ public class FollowMeActivity extends
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Passes the ListView as the content so pull-to-refresh starts only when the list
                 // is scrolled to its top, and not while a load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
@@ -102,7 +102,7 @@ public class FollowMeActivity extends
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 //偏移自增
                 offset = mDoctorAdapter.getList().size();
                 getPresenter().getData(offset, true);
@@ -160,7 +160,7 @@ public class FollowMeActivity extends
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
         // After an empty page no more is asked for until a refresh brings rows again.
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }

@@ -49,7 +49,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected NotifyPresenter createPresenter() {
@@ -98,7 +98,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Passes mListView instead of the content view, so pull-to-refresh only starts
                 // when the list itself is scrolled to the top; never while a load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
@@ -110,7 +110,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 // The next offset is the number of rows already shown, so with 20 rows loaded the
                 // next request asks for offset 20. This needs mNotifyAdapter, which exists once a
                 // first page has arrived through loadSuccess (mHasMore).
@@ -223,7 +223,7 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
 
         // After an empty page no more is asked for until a refresh brings rows again.
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多

@@ -45,7 +45,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
 
     @Override
     protected MyPublishPresenter createPresenter() {
@@ -94,7 +94,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Checks scroll position on mListView, so a pull refreshes only when the list is
                 // at its top, and no load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
 
@@ -106,7 +106,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 // The next offset equals the rows already loaded, for example 40 after two full
                 // pages. This needs mTopicAdapter, which exists once a first non-empty page came
                 // (mHasMore).
@@ -174,7 +174,7 @@ public class MyPublishActivity extends BaseMVPActivity<ILoadDataView<List<TopicI
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
 
         // After an empty page no more is asked for until a refresh brings rows again.
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore); //第二个参数 表示 是否有更多的数据 如果没有就不会触发加载更多

@@ -38,7 +38,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     /** Whether the last page had rows, so load-more may ask for another; false until one came. */
     private boolean mHasMore;
     /** True while a load-more request is out, so a pull waits for it. */
-    private boolean mLoadingMore;
+    private boolean mIsLoadingMore;
     private ListView mListView;
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private LoadMoreListViewContainer mLoadMoreListViewContainer;
@@ -90,7 +90,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list view is passed in place of content, so refresh starts only when the
                 // list is scrolled to the top; never while a load-more is out.
-                return !mLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
+                return !mIsLoadingMore && super.checkCanDoRefresh(frame, mListView, header);
             }
         });
         mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -101,7 +101,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
                     loadMoreContainer.loadMoreFinish(false, true);
                     return;
                 }
-                mLoadingMore = true;
+                mIsLoadingMore = true;
                 // The next page starts at the number of rows already loaded, e.g. 40 rows loaded
                 // means the request asks for offset 40. This needs the adapter, which exists once
                 // a first page came (mHasMore).
@@ -175,7 +175,7 @@ public class RecordListActivity extends BaseMVPActivity<ILoadDataView<List<Recor
     @Override
     public void loadFinished() {
         mPtrClassicFrameLayout.refreshComplete();
-        mLoadingMore = false;
+        mIsLoadingMore = false;
         // After an empty page no more is asked for until a refresh brings rows again.
         mLoadMoreListViewContainer.loadMoreFinish(false, mHasMore);
     }
