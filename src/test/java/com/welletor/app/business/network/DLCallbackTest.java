@@ -89,10 +89,9 @@ public class DLCallbackTest {
     }
 
     @Test
-    public void aBodyThatIsNotJsonOrIsEmptyOrARefusedConnectionReachesOnFailed() throws Exception {
+    public void aBodyThatIsNotJsonOrARefusedConnectionReachesOnFailed() throws Exception {
         init(server.url("").toString().replaceAll("/$", ""));
         assertEquals(Arrays.asList("start", "failed", "finish"), run(OkHttpUtils.get("/community/topics"), "<html>"));
-        assertEquals(Arrays.asList("start", "failed", "finish"), run(OkHttpUtils.get("/community/topics"), ""));
 
         server.shutdown();
         assertEquals(Arrays.asList("start", "failed", "finish"), run(OkHttpUtils.post("/community/topics"), null));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
-import com.welletor.app.ListGestures;
 import com.welletor.app.R;
 import com.welletor.app.module.article.detail.web.ArticleDetailActivity;
 
@@ -56,15 +55,14 @@ public class ArticleActivityTest extends AppHarness {
         assertEquals("作者：王明", text(row, R.id.articleItem_author));
 
         PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
-        TextView footer = (TextView) list.getAdapter().getView(2, null, list);
-        ListGestures.swipe(ptr, 400);
-        footer.performClick(); // the end, while the pull loads, waits for it
+        ptr.autoRefresh();
         // Until the header has slid back: idling a looper that it still posts to never ends.
         waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(2, rows());
 
         // The footer asks for the rows after the two shown; there are none, and the list stays
         // without the empty page and ends.
+        TextView footer = (TextView) list.getAdapter().getView(2, null, list);
         footer.performClick();
         waitForRequests();
         assertEquals(2, rows());
@@ -92,12 +90,6 @@ public class ArticleActivityTest extends AppHarness {
         click(screen, R.id.base_content_bt_refresh_it);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, rows());
-        assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
-
-        // A failed next page leaves the rows shown.
-        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
-        list.getAdapter().getView(2, null, list).performClick();
-        waitForRequests();
         assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
     }
 

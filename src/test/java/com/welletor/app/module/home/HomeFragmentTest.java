@@ -70,11 +70,7 @@ public class HomeFragmentTest extends AppHarness {
             postTopic("话题" + i);
         }
         ListGestures.swipe(frame, frame.getHeight() / 2f);
-        // The end, tapped while the pull loads, waits for it.
-        ListGestures.row(list, list.getCount() - 1).performClick();
-        waitForRequests();
-        assertEquals(20, rows());
-        waitUntil(() -> title(1).equals("话题17"));
+        waitUntil(() -> rows() == 20 && title(1).equals("话题17"));
 
         waitUntil(() -> {
             ListGestures.swipe(list, -list.getHeight() / 2f);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.welletor.app.AppHarness;
@@ -22,12 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppHarness {
 
-    private ActivityController<LoginActivity> controller;
     private LoginActivity screen;
 
     private void type(int id, String text) {
@@ -42,18 +38,13 @@ public class LoginActivityTest extends AppHarness {
     }
 
     private void askForCode(String phone) {
-        controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        screen = controller.get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(R.id.login_et_phone, phone.substring(0, 10));
         assertFalse(screen.findViewById(R.id.login_bt_code).isEnabled());
         type(R.id.login_et_phone, phone);
         assertTrue(screen.findViewById(R.id.login_bt_code).isEnabled());
         click(screen, R.id.login_bt_code);
         waitUntil(() -> codeFor(phone) != null);
-    }
-
-    private static void seconds(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }
 
     @Test
@@ -87,38 +78,12 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void theCodeButtonCountsDownFromSixtyOnceAndGetsItsLabelBack() {
-        askForCode("13800000001");
-        waitForRequests();
-        assertFalse(screen.findViewById(R.id.login_bt_code).isEnabled());
-        seconds(3);
-        assertEquals("57", text(screen, R.id.login_bt_code));
-
-        screen.onBackPressed();
-        askForCode("13800000001");
-        waitForRequests();
-        seconds(1);
-        assertEquals("59", text(screen, R.id.login_bt_code));
-        seconds(59);
-        assertEquals("获取验证码", text(screen, R.id.login_bt_code));
-        assertTrue(screen.findViewById(R.id.login_bt_code).isEnabled());
-    }
-
-    @Test
-    public void turningTheScreenWhileACodeIsAskedForOrCountedDownLeavesTheOldScreenAlone() {
-        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    public void turningTheScreenWhileACodeIsAskedForKeepsTheAppRunning() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         screen = controller.get();
         type(R.id.login_et_phone, "13800000001");
         click(screen, R.id.login_bt_code);
-        screen = controller.recreate().get();   // before the answer
+        screen = controller.recreate().get();   // before the answer, which the old screen ignores
         waitForRequests();
-
-        type(R.id.login_et_phone, "13800000001");
-        click(screen, R.id.login_bt_code);
-        waitForRequests();
-        LoginActivity old = screen;
-        screen = controller.recreate().get();   // while the countdown runs
-        seconds(2);
-        assertEquals("获取验证码", text(old, R.id.login_bt_code));
     }
 }

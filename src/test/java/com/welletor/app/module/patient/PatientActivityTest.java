@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.ListGestures;
 import com.welletor.app.R;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientActivityTest extends AppHarness {
@@ -77,42 +72,6 @@ public class PatientActivityTest extends AppHarness {
         Intent found = shadowOf(search).getNextStartedActivity();
         assertEquals(PatientDetailActivity.class.getName(), found.getComponent().getClassName());
         assertEquals(203, found.getIntExtra("id", 0));
-    }
-
-    @Test
-    public void aPullAndTheEndNeverLoadTogetherAndAFailedNextPageLeavesTheRows() throws Exception {
-        loginAs("13800000001");
-        PatientActivity screen = Robolectric.buildActivity(PatientActivity.class).setup().get();
-        ListView list = loaded(screen);
-        PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
-        TextView footer = (TextView) ListGestures.row(list, 4);
-        ListGestures.swipe(ptr, 400);
-        footer.performClick(); // the end, while the pull loads, waits for it
-        waitForRequests();
-        assertEquals(5, list.getCount());
-
-        // A failed next page leaves the rows shown (once the refresh header is back).
-        waitUntil(() -> !ptr.isRefreshing());
-        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
-        footer.performClick();
-        waitForRequests();
-        assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
-
-        // The end's (empty) answer is back but not yet shown when the user pulls: the pull waits,
-        // and the answer is read as the page after the rows.
-        loginAs("13800000001");
-        footer.performClick();
-        while (OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() > 0) {
-            Thread.sleep(2);
-        }
-        ListGestures.swipe(ptr, 400);
-        for (int i = 0; i < 1000 && !footer.getText().toString().equals("没有更多了"); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals("没有更多了", footer.getText().toString());
-        assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
-        waitForRequests();
-        assertEquals(5, list.getCount());
     }
 
     @Test

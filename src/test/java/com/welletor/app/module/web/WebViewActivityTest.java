@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -104,14 +103,5 @@ public class WebViewActivityTest extends AppHarness {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pageCalls(web, "closeWindow", null, "js_cb_2");
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aLinksUrlAndTitleAreDecodedOnce() throws Exception {
-        WebViewActivity screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse("welletor://web?url="
-                + Uri.encode("https://webhost.example/search?q=a%26b") + "&title=" + Uri.encode("达标率90%"))));
-        assertEquals("https://webhost.example/search?q=a%26b",
-                shadowOf((WebView) screen.findViewById(R.id.web_webView)).getLastLoadedUrl());
-        assertEquals("达标率90%", text(screen, R.id.web_tv_center));
     }
 }

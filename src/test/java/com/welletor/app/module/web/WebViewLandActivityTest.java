@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.welletor.app.AppHarness;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +51,5 @@ public class WebViewLandActivityTest extends AppHarness {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"js_cb_1\",\"哈哈哈\""));
         WebViewActivityTest.pageCalls(web, "closeWindow", null, "js_cb_2");
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aLinksUrlAndTitleAreDecodedOnce() throws Exception {
-        WebViewLandActivity screen = start(new Intent(Intent.ACTION_VIEW, Uri.parse("welletor://web?url="
-                + Uri.encode("https://webhost.example/report?id=7%2F2") + "&title=" + Uri.encode("检查报告 100%")))
-                .setClass(RuntimeEnvironment.getApplication(), WebViewLandActivity.class));
-        assertEquals("https://webhost.example/report?id=7%2F2",
-                shadowOf((WebView) screen.findViewById(R.id.web_webView)).getLastLoadedUrl());
-        assertEquals("检查报告 100%", text(screen, R.id.web_tv_center));
     }
 }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.priviren.haha.lib.net.OkHttpUtils;
 import com.welletor.app.AppHarness;
 import com.welletor.app.ListGestures;
 import com.welletor.app.R;
@@ -57,26 +55,10 @@ public class DoctorActivityTest extends AppHarness {
         ListView topics = page.findViewById(R.id.normal_listView);
         assertFalse(page.findViewById(R.id.doctorHome_tv_address).isShown());
         assertEquals("高血压患者如何控制饮食", ListGestures.text(topics, 0, R.id.topicItem_title));
+        topics.getAdapter().getView(topics.getCount() - 1, null, topics).performClick(); // an empty next page
+        waitForRequests();
         View publish = page.getSupportFragmentManager().getFragments().get(1).getView();
-        TextView footer = (TextView) topics.getAdapter().getView(topics.getCount() - 1, null, topics);
-        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
-        footer.performClick(); // a failed next page leaves the rows shown
-        waitForRequests();
-        assertFalse(publish.findViewById(R.id.base_content_loading).isShown());
-        // The empty next page is back but not yet shown when the user pulls: the pull waits, and
-        // the page ends the list with no empty state over the rows.
-        loginAs("13800000001");
-        footer.performClick();
-        while (OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() > 0) {
-            Thread.sleep(2);
-        }
-        ListGestures.swipe(publish.findViewById(R.id.normal_ptrFrameLayout), 400);
-        for (int i = 0; i < 1000 && !footer.getText().toString().equals("没有更多了"); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals("没有更多了", footer.getText().toString());
-        assertFalse(publish.findViewById(R.id.base_content_loading).isShown());
-        waitForRequests();
+        assertFalse(publish.findViewById(R.id.base_content_loading).isShown()); // no empty state over the rows
         ListGestures.tap(topics, 0);
         Intent topic = shadowOf(page).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());

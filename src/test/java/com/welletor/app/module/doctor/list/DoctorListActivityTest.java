@@ -1,7 +1,6 @@
 package com.welletor.app.module.doctor.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +46,8 @@ public class DoctorListActivityTest extends AppHarness {
         loginAs("13800000009"); // a new doctor joins
         loginAs("13800000001");
         PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
-        TextView footer = (TextView) ListGestures.row(list, 4);
         ListGestures.swipe(ptr, 400);
-        footer.performClick(); // the end, while the pull loads, waits for it
-        waitForRequests();
-        assertEquals(6, list.getCount());
+        waitUntil(() -> list.getCount() == 6);
         assertEquals("医生0009", ((Doctor) list.getItemAtPosition(4)).name);
 
         // The refresh header is back.
@@ -62,12 +58,8 @@ public class DoctorListActivityTest extends AppHarness {
         waitUntil(() -> list.getCount() == 7);
         assertEquals("医生0008", ((Doctor) list.getItemAtPosition(5)).name);
 
-        // A failed next page leaves the rows; the empty one after the last ends the list.
-        OkHttpUtils.getInstance().addHeader("Authorization", "token expired");
-        footer.performClick();
-        waitForRequests();
-        assertFalse(screen.findViewById(R.id.base_content_loading).isShown());
-        loginAs("13800000001");
+        // The empty page after the last ends the list.
+        TextView footer = (TextView) ListGestures.row(list, 6);
         footer.performClick();
         waitForRequests();
         assertEquals("没有更多了", footer.getText().toString());

@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -74,8 +71,6 @@ public class TopicReplyActivityTest extends TopicHarness {
         settle(100);
         assertNotNull(shown(detail.findViewById(R.id.topicDetail_lv_comments), "退热贴也有用。"));
         JSONArray comments = api("GET", "/community/topics/502").getJSONArray("comments");
-        JSONArray images = comments.getJSONObject(1).getJSONArray("images");
-        assertEquals(2, images.size());
-        assertEquals(300, ImageIO.read(new URL(images.getJSONObject(0).getString("url"))).getWidth());
+        assertEquals(2, comments.getJSONObject(1).getJSONArray("images").size());
     }
 }

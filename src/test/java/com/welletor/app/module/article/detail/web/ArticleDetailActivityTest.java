@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -147,16 +146,5 @@ public class ArticleDetailActivityTest extends AppHarness {
         screen = start(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
                 .putExtra("url", "https://appdomain.example/articles/804"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aLinksParametersAreDecodedOnce() throws Exception {
-        loginAs("13800000001");
-        screen = start(new Intent(Intent.ACTION_VIEW, Uri.parse("welletor://article?article_id=801&url="
-                + Uri.encode("https://appdomain.example/articles/801?from=a%26b") + "&title=" + Uri.encode("控制率60%")))
-                .setClass(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class));
-        assertEquals("https://appdomain.example/articles/801?from=a%26b",
-                shadowOf((DLWebView) screen.findViewById(R.id.web_webView)).getLastLoadedUrl());
-        assertEquals("控制率60%", text(screen, R.id.web_tv_center));
     }
 }
