@@ -27,12 +27,12 @@ public class ArticlePresenter extends BasePresenter<ILoadDataView<List<Article>>
                     @Override
                     protected void onSuccess(DLResult<DList<Article>> result, BaseRequest request) {
 
-                        if (!isViewAttached() || result == null || result.data == null) {
+                        if (!isViewAttached() || result == null) {
 
                             return;
                         }
 
-                        if (CheckUtil.isEmpty(result.data.results)) {
+                        if (result.data == null || CheckUtil.isEmpty(result.data.results)) {
                             getView().loadEmpty();
                         } else {
                             getView().loadSuccess(result.data.results);

@@ -20,11 +20,12 @@ public class PatientPresenter extends BasePresenter<ILoadDataView<List<PatientIt
         OkHttpUtils.get("/consultations/patients").param("offset", offset).execute(new DLCallback<DLResult<DList<PatientItem>>>() {
             @Override
             protected void onSuccess(DLResult<DList<PatientItem>> listDLResult, BaseRequest request) {
-                // Results arriving after the view is detached, or with no data body, are dropped;
-                // loadFinished still runs through onFinish.
-                if (isViewAttached() && listDLResult != null && listDLResult.data != null) {
-                    // A null or empty result list goes to loadEmpty, never to loadSuccess.
-                    if (CheckUtil.isEmpty(listDLResult.data.results)) {
+                // Results arriving after the view is detached are dropped; loadFinished still
+                // runs through onFinish.
+                if (isViewAttached() && listDLResult != null) {
+                    // No data body, or a null or empty result list, goes to loadEmpty, never to
+                    // loadSuccess.
+                    if (listDLResult.data == null || CheckUtil.isEmpty(listDLResult.data.results)) {
                         getView().loadEmpty();
                     } else
                         getView().loadSuccess(listDLResult.data.results);

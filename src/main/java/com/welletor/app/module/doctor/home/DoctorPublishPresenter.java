@@ -27,10 +27,10 @@ public class DoctorPublishPresenter extends BasePresenter<ILoadDataView<List<Top
             request.execute(new DLCallback<DLResult<DList<TopicItem>>>() {
                 @Override
                 protected void onSuccess(DLResult<DList<TopicItem>> result, BaseRequest request) {
-                    if (isViewAttached() && result!=null&&result.data!=null) {
-                        // An empty page reports loadEmpty; the view shows the empty state only
-                        // for a first page.
-                        if (CheckUtil.isEmpty(result.data.results)) {
+                    if (isViewAttached() && result!=null) {
+                        // A page without data or rows reports loadEmpty; the view shows the empty
+                        // state only for a first page.
+                        if (result.data == null || CheckUtil.isEmpty(result.data.results)) {
                             getView().loadEmpty();
                         } else {
                             getView().loadSuccess(result.data.results);
