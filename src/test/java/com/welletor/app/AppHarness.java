@@ -133,6 +133,21 @@ public abstract class AppHarness {
         }
     }
 
+    /**
+     * Runs the main looper's tasks one at a time, its clock standing still, until the condition
+     * holds: for what must be seen before the next task (an upload that has only just started).
+     */
+    protected static void stepUntil(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean()) {
+            if (looper.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
     /** Steps the main looper until the app's requests have come back and what they posted has run. */
     protected static void waitForRequests() {
         waitUntil(() -> OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() == 0

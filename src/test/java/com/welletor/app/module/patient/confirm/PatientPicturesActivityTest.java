@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,14 +76,7 @@ public class PatientPicturesActivityTest extends AppHarness {
         assertEquals("选择类型", shadowOf(picker).getTitle().toString());
         shadowOf(picker).clickOnItem(0);
         shadowOf(screen).receiveResult(toConfirm.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (tiles.getChildCount() < 3) {
-            if (looper.isIdle()) {
-                Thread.sleep(1);
-            } else {
-                looper.runOneTask();
-            }
-        }
+        stepUntil(() -> tiles.getChildCount() >= 3);
         // Uploaded once, before it was attached: the tile that shows it sends nothing.
         Dispatcher calls = OkHttpUtils.getInstance().getClient().dispatcher();
         assertFalse(Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())

@@ -2,10 +2,8 @@ package com.welletor.app.module.topic.create;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -79,14 +76,7 @@ public class TopicCreateActivityTest extends TopicHarness {
     public void refusesAPictureStillUploadingAnEmptyTitleAndAnEmptyContent() throws Exception {
         open();
         pickPicture(screen, picture("small.png", 300, 200));
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (tiles().getChildCount() < 2) {
-            if (looper.isIdle()) {
-                Thread.sleep(1);
-            } else {
-                looper.runOneTask();
-            }
-        }
+        stepUntil(() -> tiles().getChildCount() >= 2);
         publish("还在上传中,您在稍等下.");
 
         View loading = tiles().getChildAt(0).findViewById(R.id.TopicUploadImageViewLoading);
@@ -110,14 +100,7 @@ public class TopicCreateActivityTest extends TopicHarness {
         waitUntil(() -> tiles().getChildCount() == 2);
         waitForRequests();
         pickPicture(screen, picture("110.png", 110, 80));
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (tiles().getChildCount() < 3) {
-            if (looper.isIdle()) {
-                Thread.sleep(1);
-            } else {
-                looper.runOneTask();
-            }
-        }
+        stepUntil(() -> tiles().getChildCount() >= 3);
         tiles().getChildAt(1).performClick(); // its upload has only just started
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.images_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
