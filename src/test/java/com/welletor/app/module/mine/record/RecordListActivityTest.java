@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.welletor.app.R;
 import com.welletor.app.business.bean.Record;
 import com.welletor.app.module.patient.detail.RecordHelper;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +38,8 @@ public class RecordListActivityTest extends AppHarness {
         assertEquals("待确认", status.getText().toString());
         assertEquals(Color.parseColor("#FF9900"), status.getCurrentTextColor());
 
-        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
-        View ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
+        PtrFrameLayout ptr = screen.findViewById(R.id.normal_ptrFrameLayout);
+        waitUntil(() -> !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle()); // the refresh header is back
         ListGestures.swipe(ptr, -300);
         waitUntil(() -> "已加载完全部".equals(ShadowToast.getTextOfLatestToast()));
         ListGestures.tap(list, 0);
