@@ -79,11 +79,11 @@ public class PatientPicturesActivity extends BaseMVPActivity<IPatientConfirmView
         });
         // Four 4dp gaps plus a trailing one make five gaps; the rest of the screen width is split
         // over four tiles per row.
-        int w = ScreenUtils.dip2px(App.getInstance().getContext(), 4) * 5;
+        int gapsWidth = ScreenUtils.dip2px(App.getInstance().getContext(), 4) * 5;
         // Example: a 1080px screen at 3x density gives 12px gaps, 60px in all, so each tile is
         // (1080 - 60) / 4 = 255px square.
-        int margin = (App.getInstance().getScreenWidth() - w) / 4;
-        mLayoutParams = new FlowLayout.LayoutParams(margin, margin);
+        int w = (App.getInstance().getScreenWidth() - gapsWidth) / 4;
+        mLayoutParams = new FlowLayout.LayoutParams(w, w);
         mLayoutParams.setMargins(ScreenUtils.dip2px(App.getInstance().getContext(), 4), ScreenUtils.dip2px(App.getInstance().getContext(), 4), 0, 0);
         mAddView.setLayoutParams(mLayoutParams);
         mFlowLayout.addView(mAddView);

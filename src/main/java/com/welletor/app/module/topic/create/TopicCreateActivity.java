@@ -149,8 +149,8 @@ public class TopicCreateActivity extends BaseMVPActivity<ITopicView, TopicPresen
         });
         // Four tiles plus five 4dp gaps fill the screen width; on a 1080px screen at 3x density,
         // gaps total 60px and each tile is (1080 - 60) / 4 = 255px square.
-        int xineru = ScreenUtils.dip2px(App.getInstance().getContext(), 4) * 5;
-        int w = (App.getInstance().getScreenWidth() - xineru) / 4;
+        int gapsWidth = ScreenUtils.dip2px(App.getInstance().getContext(), 4) * 5;
+        int w = (App.getInstance().getScreenWidth() - gapsWidth) / 4;
         mLayoutParams = new FlowLayout.LayoutParams(w, w);
         mLayoutParams.setMargins(ScreenUtils.dip2px(App.getInstance().getContext(), 4), ScreenUtils.dip2px(App.getInstance().getContext(), 4), 0, 0);
         mAddView.setLayoutParams(mLayoutParams);

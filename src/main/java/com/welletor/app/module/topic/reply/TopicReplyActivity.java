@@ -154,12 +154,12 @@ public class TopicReplyActivity extends BaseMVPActivity<ITopicReplyView, TopicRe
         });
         // Four tiles per row with five 4dp gaps. For example, on a 1080px screen at 3x density the
         // gaps are 12*5=60px, so each tile is (1080-60)/4=255px square.
-        int temp = ScreenUtils.dip2px(App.getInstance()
+        int gapsWidth = ScreenUtils.dip2px(App.getInstance()
                 .getContext(), 4) * 5;
-        int intW1 = (App.getInstance().getScreenWidth() - temp) / 4;
+        int w = (App.getInstance().getScreenWidth() - gapsWidth) / 4;
         // All image tiles share this params object, so they have the same size and margins as the
         // add button.
-        mLayoutParams = new FlowLayout.LayoutParams(intW1, intW1);
+        mLayoutParams = new FlowLayout.LayoutParams(w, w);
         mLayoutParams.setMargins(ScreenUtils.dip2px(App.getInstance()
                 .getContext(), 4), ScreenUtils.dip2px(App.getInstance()
                 .getContext(), 4), 0, 0);
