@@ -142,23 +142,23 @@ public class NotifyActivity extends BaseMVPActivity<ILoadDataView<List<NotifyIte
 
                 String route_type = item.route.route_type;
                 if ("discussion_detail".equals(route_type)) {
-                    int id1 = item.route.discussion_id;
+                    int discussionId = item.route.discussion_id;
 
                     startActivity(new Intent(NotifyActivity.this, RecordDetailActivity.class)
-                            .putExtra("record_id", id1));
+                            .putExtra("record_id", discussionId));
 
                 } else if ("topic_detail".equals(route_type)) {
-                    String id2 = item.route.topic_id;
+                    String topicId = item.route.topic_id;
 
                     startActivity(new Intent(NotifyActivity.this, TopicDetailActivity.class)
-                            .putExtra("id", Integer.parseInt(id2)));
+                            .putExtra("id", Integer.parseInt(topicId)));
                 } else if ("article_detail".equals(route_type)) {
-                    String id2 = item.route.article_id;
+                    String articleId = item.route.article_id;
                     String url = item.route.url;
 
                     startActivity(new Intent(NotifyActivity.this, ArticleDetailActivity.class)
                             .putExtra("url", url)
-                            .putExtra("article_id", id2));
+                            .putExtra("article_id", articleId));
                 } else if ("webview".equals(route_type)) {
                     String url = item.route.url;
 
