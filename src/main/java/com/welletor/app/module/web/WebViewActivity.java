@@ -57,8 +57,8 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
   private AVLoadingIndicatorView mLoadingProgressBar;
   private LinearLayout mLoadingStatus;
   private boolean mIsCollect;
-  private ObjectAnimator mAnimator;
-  private ObjectAnimator mAnimator1;
+  private ObjectAnimator mShowAnimator;
+  private ObjectAnimator mHideAnimator;
 
   @Override
   protected int getContentView() {
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
   @Override
   protected void onPause() {
     super.onPause();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       mWebView.onPause();
     } else {
       try {
@@ -225,7 +225,7 @@ public class WebViewActivity extends BaseMVPActivity<IWebView, WebPresenter> imp
   @Override
   public void onResume() {
     super.onResume();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       mWebView.onResume();
     } else {
       try {

@@ -76,8 +76,8 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
 
     private ArticleShare mShare;
 
-    private ObjectAnimator mAnimator;
-    private ObjectAnimator mAnimator1;
+    private ObjectAnimator mShowAnimator;
+    private ObjectAnimator mHideAnimator;
 
     @Override
     protected int getContentView() {
@@ -404,12 +404,12 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
 
     public void show() {
         Log.d("TestWebViewActivity", "显示");
-        if (mAnimator == null) {
-            mAnimator = ObjectAnimator.ofFloat(mBottomView, "translationY", 0, mBottomView.getHeight());
-            mAnimator.setDuration(300);
+        if (mShowAnimator == null) {
+            mShowAnimator = ObjectAnimator.ofFloat(mBottomView, "translationY", 0, mBottomView.getHeight());
+            mShowAnimator.setDuration(300);
         }
 
-        if (mAnimator.isRunning()) {
+        if (mShowAnimator.isRunning()) {
             return;
         }
 
@@ -417,17 +417,17 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
             return;
         }
 
-        mAnimator.start();
+        mShowAnimator.start();
     }
 
     public void hide() {
         Log.d("TestWebViewActivity", "隐藏");
-        if (mAnimator1 == null) {
-            mAnimator1 = ObjectAnimator.ofFloat(mBottomView, "translationY", mBottomView.getHeight(), 0);
-            mAnimator1.setDuration(300);
+        if (mHideAnimator == null) {
+            mHideAnimator = ObjectAnimator.ofFloat(mBottomView, "translationY", mBottomView.getHeight(), 0);
+            mHideAnimator.setDuration(300);
         }
 
-        if (mAnimator1.isRunning()) {
+        if (mHideAnimator.isRunning()) {
             return;
         }
 
@@ -435,6 +435,6 @@ public class ArticleDetailActivity extends BaseMVPActivity<IArticleView, Article
             return;
         }
 
-        mAnimator1.start();
+        mHideAnimator.start();
     }
 }
