@@ -8,11 +8,11 @@ import com.welletor.app.utils.ToastUtil;
 public abstract class DLCallback <T> extends CommonCallback<T> {
 
     @Override
-    public void onSuccess(boolean result, T data, BaseRequest baseRequest) {
+    public void onSuccess(boolean isFromCache, T data, BaseRequest baseRequest) {
         // An empty answer, or one that is not a DLResult, goes to onFailed with a null third
         // argument.
         if (data == null || !(data instanceof DLResult)){
-            onFailed(result, baseRequest, null);
+            onFailed(isFromCache, baseRequest, null);
             return;
         }
         // The server message is toasted on every response, success or not.
@@ -22,7 +22,7 @@ public abstract class DLCallback <T> extends CommonCallback<T> {
         if (((DLResult)data).code == 0) {
             onSuccess(data, baseRequest);
         } else {
-            onFailed(result, baseRequest, null);
+            onFailed(isFromCache, baseRequest, null);
         }
     }
 

@@ -7,6 +7,6 @@ public interface IPatientReplyView extends ILoadingView{
     /**
      * Called with the record the server returns after a reply; it may be null.
      */
-    void commentSuccess(PatientRecord topicDetail);
+    void commentSuccess(PatientRecord record);
     void replyFailed();
 }

@@ -64,15 +64,15 @@ public class PatientReplyActivity extends BaseMVPActivity<IPatientReplyView, Pat
     }
 
     @Override
-    public void commentSuccess(PatientRecord topicDetail) {
+    public void commentSuccess(PatientRecord record) {
         ToastUtil.showMsg("回复成功");
 
         // The result and close happen only when the server sent back a record; with null the
         // screen stays open after the toast.
-        if (topicDetail != null) {
+        if (record != null) {
             Intent intent = new Intent();
             // The caller reads the new record back from the "comment" extra.
-            intent.putExtra("comment", topicDetail);
+            intent.putExtra("comment", record);
             setResult(RESULT_OK, intent);
 
             finish();
