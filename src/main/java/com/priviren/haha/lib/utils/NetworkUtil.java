@@ -127,7 +127,7 @@ public class NetworkUtil {
     }
 
     public static boolean checkIsWifi(Context ctx) {
-        ConnectivityManager connMgr = (ConnectivityManager) (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connMgr != null) {
 
             NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -302,21 +302,20 @@ public class NetworkUtil {
     public String getNetworkTypeName() {
         int networkType = getNetworkType();
         String name = NETWORK_CLASS_UNKNOWN_NAME;
-        // Cases mirror the numeric NETWORK_CLASS_* values; keep them in step if those change.
         switch (networkType) {
-        case 0:
+        case NETWORK_CLASS_UNKNOWN:
             name = NETWORK_CLASS_UNKNOWN_NAME;
             break;
-        case 1:
+        case NETWORK_CLASS_2G:
             name = NETWORK_CLASS_2G_NAME;
             break;
-        case 2:
+        case NETWORK_CLASS_3G:
             name = NETWORK_CLASS_3G_NAME;
             break;
-        case 3:
+        case NETWORK_CLASS_4G:
             name = NETWORK_CLASS_4G_NAME;
             break;
-        case 999:
+        case NETWORK_CLASS_WIFI:
             name = NETWORK_CLASS_WIFI_NAME;
             break;
         default:

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.priviren.haha.lib.utils.DebugLog;
 import com.netease.nim.uikit.LoginSyncDataStatusObserver;
@@ -318,7 +319,7 @@ public class MainActivity extends BaseMVPActivity<IMainView, MainPresenter> impl
     public void onBackPressed() {
         // Two back presses within 3000 ms exit; the first only shows a hint and records the time.
         if (System.currentTimeMillis() - onBackTimeStamp > 3000) {
-            ToastUtil.showMsg(R.string.main_click_exit, 0);
+            ToastUtil.showMsg(R.string.main_click_exit, Toast.LENGTH_SHORT);
             this.onBackTimeStamp = System.currentTimeMillis();
         } else {
             finish();

@@ -87,7 +87,7 @@ public class PhotosActivity extends BaseMVPActivity<IPhotosView, PhotosPresenter
 
         mTitle.showLoading();
         // Android 13 起读取图片需要 READ_MEDIA_IMAGES
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (PermissionUtils.hasPermission(permission)) {
             getPresenter().loadImages();
         } else {

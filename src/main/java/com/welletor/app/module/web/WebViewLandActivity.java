@@ -187,7 +187,7 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
     @Override
     protected void onPause() {
         super.onPause();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
       } else {
         try {
@@ -212,7 +212,7 @@ public class WebViewLandActivity extends BaseMVPActivity<IWebView, WebPresenter>
     @Override
     public void onResume() {
         super.onResume();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
       } else {
         try {
