@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
     --extra-packages "$pkgs" -J "$T/generated-sources/r" -F "$T/resources.ap_" 2>&1 | grep -v 'libpng warning' || true
 [[ -f $T/resources.ap_ ]]
-# The first commit holds its own com/welletor/app/Manifest.java.
+# src/main/java holds its own com/welletor/app/Manifest.java.
 rm -f "$T/generated-sources/r/com/welletor/app/Manifest.java"
 echo "android_resource_apk=$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * What the job tests share: each test class gets a freshly seeded backend stand-in on this machine,
+ * What the tests share: each test class gets a freshly seeded backend stand-in on this machine,
  * started before the application so that DLApplication points the app at it; logins go through
  * it, with the codes read from its log; the main looper is stepped while the network answers.
  */
@@ -175,7 +174,6 @@ public abstract class AppHarness {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
     }
 }

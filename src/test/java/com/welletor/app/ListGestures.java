@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** What a user does to a list in the job tests: drag it down or up, tap a row, read a row. */
+/** What a user does to a list in the tests: drag it down or up, tap a row, read a row. */
 public final class ListGestures {
 
     /** Drags a finger over the view: down (dy > 0) pulls to refresh, up (dy < 0) scrolls to the end. */

@@ -30,7 +30,7 @@ public class LoginActivityTest extends AppHarness {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private Intent loginWith(String phone, String code) {
+    private Intent loginWith(String code) {
         type(R.id.login_et_code, code);
         click(screen, R.id.login_bt_login);
         waitUntil(() -> screen.isFinishing() || ShadowToast.getLatestToast() != null);
@@ -50,7 +50,7 @@ public class LoginActivityTest extends AppHarness {
     @Test
     public void logsInWithTheCodeThatTheServerSent() {
         askForCode("13800000002");
-        Intent next = loginWith("13800000002", codeFor("13800000002"));
+        Intent next = loginWith(codeFor("13800000002"));
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(UserStatus.getInstance().isLogin());
@@ -60,7 +60,7 @@ public class LoginActivityTest extends AppHarness {
     @Test
     public void anAccountNotYetVerifiedGoesToTheVerifyPage() {
         askForCode("13800000004");
-        Intent next = loginWith("13800000004", codeFor("13800000004"));
+        Intent next = loginWith(codeFor("13800000004"));
 
         assertEquals(LoginVerifyActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -69,7 +69,7 @@ public class LoginActivityTest extends AppHarness {
     public void aWrongCodeKeepsTheLoginScreenAndShowsTheServersMessage() {
         askForCode("13800000003");
         String wrong = codeFor("13800000003").equals("0000") ? "1111" : "0000";
-        Intent next = loginWith("13800000003", wrong);
+        Intent next = loginWith(wrong);
 
         assertNull(next);
         assertFalse(screen.isFinishing());
